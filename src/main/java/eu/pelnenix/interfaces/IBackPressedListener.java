@@ -1,0 +1,9 @@
+package eu.pelnenix.interfaces;
+
+/**
+ * Callback for the back action; the implementer decides what back does.
+ */
+public interface IBackPressedListener
+{
+    void onBackPressed();
+}

@@ -1,0 +1,7 @@
+package eu.pelnenix.task;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SortTask {
+}

@@ -1,0 +1,5 @@
+package eu.pelnenix.willibox;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
