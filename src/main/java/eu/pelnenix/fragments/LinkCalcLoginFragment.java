@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import eu.pelnenix.custom.CustomEditTextStyle;
+import eu.pelnenix.custom.CustomEditTextStyleSimple;
 import eu.pelnenix.dialogs.WNMS_Dialogs;
 import eu.pelnenix.linkcalc.request.GetSessionParams;
 import eu.pelnenix.preferences.Pref;
@@ -18,9 +18,9 @@ import eu.pelnenix.willibox.R;
 
 public class LinkCalcLoginFragment extends Fragment {
 	
-	private CustomEditTextStyle serverField;
-	private CustomEditTextStyle userNameField;
-	private CustomEditTextStyle passwordField;
+	private CustomEditTextStyleSimple serverField;
+	private CustomEditTextStyleSimple userNameField;
+	private CustomEditTextStyleSimple passwordField;
 	public boolean flip = false;
 	
 	@Override
@@ -28,9 +28,9 @@ public class LinkCalcLoginFragment extends Fragment {
         
 		final View v = inflater.inflate(R.layout.fragment_linkcalc_login, container, false);
 		
-		serverField = (CustomEditTextStyle)v.findViewById(R.id.link_login_server);
-		userNameField = (CustomEditTextStyle)v.findViewById(R.id.link_login_user_name);
-		passwordField = (CustomEditTextStyle)v.findViewById(R.id.link_login_password);
+		serverField = (CustomEditTextStyleSimple)v.findViewById(R.id.link_login_server);
+		userNameField = (CustomEditTextStyleSimple)v.findViewById(R.id.link_login_user_name);
+		passwordField = (CustomEditTextStyleSimple)v.findViewById(R.id.link_login_password);
 		
 		fillWMNSData();
 		

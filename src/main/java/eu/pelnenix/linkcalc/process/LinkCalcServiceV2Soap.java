@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Builds Requests for the LinkCalcServiceV2 endpoint and runs each through a DefaultSoapTask; all
- * three calls use the same address.
+ * three calls go to the service of the stored server.
  */
 final public class LinkCalcServiceV2Soap {
 	public static void requestGetSession(Context context,
@@ -36,7 +36,7 @@ final public class LinkCalcServiceV2Soap {
 			new Pref(context).retrieveLinkCalcLoginData().getPassword(), Boolean.valueOf("true"), "en");
 
 		}
-		request.address = "https://lcs.linkcalc.example/LinkCalcServiceV2.asmx";
+		request.address = new Pref(context).retrieveLinkCalcLoginData().getServiceAddress();
 		request.parser = new GetSessionParser();
 		request.callback = callback;
 
@@ -59,7 +59,7 @@ final public class LinkCalcServiceV2Soap {
 
 		LinkCalcCallback.Request<List<GetSavedLinksResult>> request = new LinkCalcCallback.Request<List<GetSavedLinksResult>>();
 		request.params = params;
-		request.address = "https://lcs.linkcalc.example/LinkCalcServiceV2.asmx";
+		request.address = new Pref(context).retrieveLinkCalcLoginData().getServiceAddress();
 		// params must not be null: it is dereferenced here for logging before the task is created.
 		Log.d("PARAMS", "PARAMS" + params.getCustomerId());
 		request.parser = new GetSavedLinksParser();
@@ -81,7 +81,7 @@ final public class LinkCalcServiceV2Soap {
 		// params must be non-null; both log lines read from it.
 		Log.d("PARAMS", "PARAMS" + params.getCustomerId());
 		Log.d("PARAMS", "PARAMS" + params.getQueryGuid());
-		request.address = "https://lcs.linkcalc.example/LinkCalcServiceV2.asmx";
+		request.address = new Pref(context).retrieveLinkCalcLoginData().getServiceAddress();
 		request.parser = new GetLinkDetailsParser();
 		request.callback = callback;
 

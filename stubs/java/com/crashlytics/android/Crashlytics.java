@@ -1,0 +1,9 @@
+// Stand-in for the Crashlytics crash-reporting service (not served): reports nothing.
+package com.crashlytics.android;
+
+import android.content.Context;
+
+public class Crashlytics {
+    public static void start(Context context) {
+    }
+}
