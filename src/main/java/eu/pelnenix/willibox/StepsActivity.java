@@ -15,6 +15,9 @@ import com.actionbarsherlock.view.MenuItem;
 import com.google.android.gms.maps.model.LatLng;
 
 import eu.pelnenix.base.AbstractBaseActivity;
+import eu.pelnenix.fragments.ARFragment;
+import eu.pelnenix.fragments.DeviceConfFragment;
+import eu.pelnenix.fragments.RSSIFragment;
 import eu.pelnenix.fragments.RadarFragment;
 import eu.pelnenix.models.MapDevice;
 import eu.pelnenix.preferences.Pref;
@@ -23,6 +26,7 @@ import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.SharedPref;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -62,6 +66,11 @@ public class StepsActivity extends AbstractBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		addStep(R.string.step_fragment1, new RadarFragment());
+		addStep(R.string.step_fragment2, new ARFragment());
+		addStep(R.string.step_fragment3, new RSSIFragment());
+		addStep(R.string.step_fragment4, new DeviceConfFragment());
+
 		// Adds the Radar fragment. commit() only schedules the transaction, so the statics set
 		// below are assigned before the fragment is attached.
 		setActionBarSettings(getResources().getString(R.string.wnsm_steps_radar_title));
@@ -94,6 +103,13 @@ public class StepsActivity extends AbstractBaseActivity {
 		
 	}
 	
+	private void addStep(int title, Fragment fragment) {
+		Map<String, Object> step = new HashMap<String, Object>();
+		step.put("title", getString(title));
+		step.put("fragment", fragment);
+		mData.add(step);
+	}
+
 	/**
 	 * Add two points to the map
 	 * 
