@@ -77,6 +77,9 @@ public class Board {
 			// unRegisterBoardBroadCast call.
 			m_context.registerReceiver(m_usbReceiver, filter);
 		}
+		// An attached accessory without permission is asked for it; the answer reaches
+		// onAccessoryPermission.
+		requestUsbPermission();
 
 	}
 	

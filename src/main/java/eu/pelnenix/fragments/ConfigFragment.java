@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -47,8 +49,6 @@ import eu.pelnenix.willibox.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -266,8 +266,9 @@ public class ConfigFragment extends SherlockFragment {
 				String seq = boardInformation.getSecurity().getPasskey()
 						.replace("\"", "");
 				passKey.setText(seq);
-				if (seq.equalsIgnoreCase("wep64")
-						|| seq.equalsIgnoreCase("wep128")) {
+				String type = boardInformation.getSecurity().getSecurity().toString();
+				if (type.equalsIgnoreCase("wep64")
+						|| type.equalsIgnoreCase("wep128")) {
 					passPhazeText.setText(getActivity().getString(
 							R.string.passphaze1));
 				}
@@ -384,6 +385,8 @@ public class ConfigFragment extends SherlockFragment {
 			board.initializeUsb(getActivity(), new BoardUsbListener() {
 				@Override
 				public void onAccessoryPermission(boolean isGranted) {
+					if (isGranted)
+						loginUSB();
 				}
 				@Override
 				public void onAccessoryDisconnected() {
@@ -539,10 +542,8 @@ public class ConfigFragment extends SherlockFragment {
 					@Override
 					public void onDownloadComplete(Board board,
 							BoardInformation result) {
-						// The reload waits 1500 ms after the board answers, and it runs from the
-						// Timer's own thread.
-						Timer t = new Timer();
-						t.schedule(new TimerTask() {
+						// The reload waits 1500 ms after the board answers, on the UI thread.
+						new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								ConfigFunctions.clearAllStatus();
@@ -1156,7 +1157,7 @@ public class ConfigFragment extends SherlockFragment {
 						showAllFields();
 					}
 					// Encryption is hidden for WEP64, WEP128 and when the
-					// first radio mode is MASTER or SLAVE
+					// selected radio mode is MASTER or SLAVE
 					if (!ConfigFunctions
 							.getWirelessModeSpinnerText(security, position)
 							.equalsIgnoreCase("WEP64")
@@ -1165,10 +1166,10 @@ public class ConfigFragment extends SherlockFragment {
 											position)
 									.equalsIgnoreCase("WEP128")
 							&& !ConfigFunctions
-									.getWirelessModeSpinnerText(radioMode, 0)
+									.getWirelessModeSpinnerText(radioMode, radioMode.getSelectedItemPosition())
 									.equalsIgnoreCase("MASTER")
 							&& !ConfigFunctions
-									.getWirelessModeSpinnerText(radioMode, 0)
+									.getWirelessModeSpinnerText(radioMode, radioMode.getSelectedItemPosition())
 									.equalsIgnoreCase("SLAVE")) {
 						hideIndexShowEnc();
 					} else {

@@ -53,7 +53,7 @@ public class ClishWebRequest {
 			Uri ur = uri_builder.build();
 
 			// http client
-			HttpGet request = new HttpGet(URLDecoder.decode(ur.toString(), "UTF-8"));
+			HttpGet request = new HttpGet(ur.toString());
 
 			HttpParams httpParameters = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);

@@ -1,0 +1,116 @@
+package eu.pelnenix.fragments;
+
+import static eu.pelnenix.StubServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.pelnenix.StubServer;
+import eu.pelnenix.preferences.Pref;
+import eu.pelnenix.willibox.AccessActivity;
+import eu.pelnenix.willibox.ConfigActivity;
+import eu.pelnenix.willibox.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardJobsTest {
+
+    private static Intent tab(Class<?> activity, int index) {
+        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), activity).putExtra("tabIndex", index);
+    }
+
+    private static void login(String ip, String password) {
+        Pref pref = new Pref(org.robolectric.RuntimeEnvironment.getApplication());
+        pref.setIP(ip);
+        pref.setDeviceUser("admin");
+        pref.setDevicePass(password);
+        pref.setAccess(true);
+    }
+
+    private static Fragment page(ConfigActivity activity, int index) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.config_viewpager + ":" + index);
+    }
+
+    @Test
+    public void accessFormChecksEachFieldThenOpensTheChosenTab() {
+        AccessActivity access = Robolectric.buildActivity(AccessActivity.class, tab(AccessActivity.class, 2)).setup().get();
+        String[][] cases = {
+                {"", "admin", "admin", access.getString(R.string.empty_ip_text)},
+                {"10.0", "admin", "admin", access.getString(R.string.invalid_ip_text)},
+                {"10.0.0.1", "", "admin", access.getString(R.string.empty_username_text)},
+                {"10.0.0.1", "admin", "", access.getString(R.string.empty_password_text)}};
+        for (String[] c : cases) {
+            ((EditText) access.findViewById(R.id.device_ip)).setText(c[0]);
+            ((EditText) access.findViewById(R.id.login_user_name)).setText(c[1]);
+            ((EditText) access.findViewById(R.id.login_password)).setText(c[2]);
+            access.findViewById(R.id.login_button).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) access.findViewById(R.id.login_password)).setText("secret");
+        access.findViewById(R.id.login_button).performClick();
+        Intent next = shadowOf(access).getNextStartedActivity();
+        assertEquals(ConfigActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("tabIndex", -1));
+        assertEquals("10.0.0.1", new Pref(access).getIP());
+        assertTrue(new Pref(access).getAccess());
+    }
+
+    @Test
+    public void configurationLoadsFromTheBoardAndSavesChanges() throws Exception {
+        try (StubServer board = new StubServer("BoardServer")) {
+            login(board.address(), "admin");
+            final ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            final ConfigFragment config = (ConfigFragment) page(activity, 0);
+            final EditText ssid = (EditText) config.getView().findViewById(R.id.ssid);
+            waitFor(() -> "board".equals(ssid.getText().toString()));
+            assertEquals("2.4.1", ((EditText) config.getView().findViewById(R.id.firmware_version)).getText().toString());
+            Spinner security = (Spinner) config.getView().findViewById(R.id.security);
+            Spinner freq = (Spinner) config.getView().findViewById(R.id.freq_list_value);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("AP", ((Spinner) config.getView().findViewById(R.id.radio_mode)).getSelectedItem());
+            assertEquals("WPA2PSK", security.getSelectedItem());
+            assertEquals("5180", freq.getSelectedItem());
+
+            ssid.setText("tower-7");
+            security.setSelection(1);
+            freq.setSelection(2);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) config.getView().findViewById(R.id.pass_key)).setText("new-passphrase");
+            config.onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            final android.view.View form = config.getView().findViewById(R.id.config_main_container);
+            assertFalse(form.getVisibility() == android.view.View.VISIBLE);
+            waitFor(() -> form.getVisibility() == android.view.View.VISIBLE);
+
+            ConfigActivity again = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            final android.view.View reloaded = page(again, 0).getView();
+            waitFor(() -> "tower-7".equals(((EditText) reloaded.findViewById(R.id.ssid)).getText().toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("WPAPSK", ((Spinner) reloaded.findViewById(R.id.security)).getSelectedItem());
+            assertEquals("5220", ((Spinner) reloaded.findViewById(R.id.freq_list_value)).getSelectedItem());
+            assertEquals("new-passphrase", ((EditText) reloaded.findViewById(R.id.pass_key)).getText().toString());
+        }
+    }
+
+    @Test
+    public void wrongDevicePasswordShowsTheConnectionFailure() throws Exception {
+        try (StubServer board = new StubServer("BoardServer")) {
+            login(board.address(), "wrong");
+            final ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            waitFor(() -> activity.getString(R.string.connection_fail).equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+}
