@@ -119,8 +119,12 @@ public class BoardServer {
             case "show interface list":
                 return "{\"interfaces\":[\"br0\",\"ra0\"]}";
             case "show interface ra0 peers":
-                return "{\"peers\":[{\"local\":{\"link_status\":{\"signal_level\":{\"antenna0\":" + antenna0
+                // The levels drift by one dB a reading, as an antenna being turned would.
+                String peers = "{\"peers\":[{\"local\":{\"link_status\":{\"signal_level\":{\"antenna0\":" + antenna0
                         + ",\"antenna1\":" + antenna1 + "}}},\"remote\":{\"name\":\"peer\"}}]}";
+                antenna0 = antenna0 >= -50 ? -70 : antenna0 + 1;
+                antenna1 = antenna1 >= -50 ? -70 : antenna1 + 1;
+                return peers;
             case "save config":
                 return "{}";
         }

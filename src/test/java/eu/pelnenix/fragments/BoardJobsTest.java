@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,7 +25,10 @@ import eu.pelnenix.StubServer;
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.willibox.AccessActivity;
 import eu.pelnenix.willibox.ConfigActivity;
+import eu.pelnenix.task.TimeService;
+import eu.pelnenix.willibox.MenuMainActivity;
 import eu.pelnenix.willibox.R;
+import kankan.wheel.widget.WheelView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardJobsTest {
@@ -112,5 +116,57 @@ public class BoardJobsTest {
             final ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
             waitFor(() -> activity.getString(R.string.connection_fail).equals(ShadowToast.getTextOfLatestToast()));
         }
+    }
+
+    @Test
+    public void antennaTabShowsTheBoardsSignalLevelsAsTheyChange() throws Exception {
+        try (StubServer board = new StubServer("BoardServer")) {
+            login(board.address(), "admin");
+            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 1)).setup().get();
+            Intent service = shadowOf(activity.getApplication()).getNextStartedService();
+            assertEquals(TimeService.class.getName(), service.getComponent().getClassName());
+            Robolectric.buildIntentService(TimeService.class, service).create().handleIntent();
+            final TextView value = (TextView) page(activity, 1).getView().findViewById(R.id.antenna_indicator_value_from_ws);
+            waitFor(() -> value.getText().toString().equals("-58 / -62 dBm"));
+            assertEquals("Good signal", ((TextView) page(activity, 1).getView().findViewById(R.id.antenna_status_signal_text)).getText().toString());
+            waitFor(() -> value.getText().toString().equals("-57 / -61 dBm"));
+            TimeService.stopTimer();
+        }
+    }
+
+    private static void turn(WheelView wheel, int rows) {
+        float row = wheel.getHeight() / 3f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 2 * row - rows * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2 * row - rows * row, 0));
+    }
+
+    @Test
+    public void linkTestRunsWithTheChosenDurationAndPacketSize() throws Exception {
+        try (StubServer board = new StubServer("BoardServer")) {
+            login(board.address(), "admin");
+            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 2)).setup().get();
+            final android.view.View link = page(activity, 2).getView();
+            turn((WheelView) link.findViewById(R.id.iteration_weel), 1);
+            turn((WheelView) link.findViewById(R.id.size_weel), 1);
+            link.findViewById(R.id.run_test).performClick();
+            // Medium is 10 sessions of 1000 frames; the board loses 10 per session number, so
+            // 9450 frames of 512 bytes arrive in all.
+            waitFor(() -> link.findViewById(R.id.linktest_results).getVisibility() == android.view.View.VISIBLE);
+            assertEquals("945", ((TextView) link.findViewById(R.id.pps)).getText().toString());
+            assertEquals("472.500 Mbps", ((TextView) link.findViewById(R.id.throughput)).getText().toString());
+        }
+    }
+
+    @Test
+    public void disconnectClearsTheDeviceAccess() {
+        login("10.0.0.1", "admin");
+        ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+        page(activity, 0).onOptionsItemSelected(new RoboMenuItem(R.id.device_disconnect));
+        assertFalse(new Pref(activity).getAccess());
+        assertTrue(activity.isFinishing());
+        MenuMainActivity menu = Robolectric.setupActivity(MenuMainActivity.class);
+        menu.findViewById(R.id.config_device_action).performClick();
+        assertEquals(AccessActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
