@@ -28,8 +28,8 @@ public class ElevationDialog implements DialogInterface.OnKeyListener{
 		
 		View v = LayoutInflater.from(mContext).inflate(R.layout.dialog_elevation, null);
 		 
-        mDescription = (TextView) v.findViewById(R.id.dialog_elevation_header_text);
-        mHeader = (TextView) v.findViewById(R.id.dialog_elevation_text);  
+        mDescription = (TextView) v.findViewById(R.id.dialog_elevation_text);
+        mHeader = (TextView) v.findViewById(R.id.dialog_elevation_header_text);
         
         // Both texts are set only when message is non-null. With a null message the layout's own
         // texts stay, even if a title is given.

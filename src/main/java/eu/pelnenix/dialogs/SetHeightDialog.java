@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.custom.CustomDialogAlert;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -192,10 +193,10 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                         // request. The lookup takes Y first, then X.
                         if (mX.getText().length() >= 9 && mY.getText().length() >= 9) {
                             if (MainUtils.isNetworkAvailable(activity)) {
-                                ElevationTask elevationTask = new ElevationTask(activity, Double.valueOf(mY.getText().toString()), Double.valueOf(mX.getText().toString())
+                                ElevationTask elevationTask = new ElevationTask(SetHeightDialog.this, Double.valueOf(mY.getText().toString()), Double.valueOf(mX.getText().toString())
                                 );
 
-                                elevationTask.execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+                                elevationTask.execute(Constants.getElevationApi());
                             }
                         }
                     }
@@ -219,8 +220,8 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                     public void afterTextChanged(Editable s) {
                         if (mX.getText().length() >= 9 && mY.getText().length() >= 9) {
                             if (MainUtils.isNetworkAvailable(activity)) {
-                                ElevationTask elevationTask = new ElevationTask(activity, Double.valueOf(mY.getText().toString()), Double.valueOf(mX.getText().toString()));
-                                elevationTask.execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+                                ElevationTask elevationTask = new ElevationTask(SetHeightDialog.this, Double.valueOf(mY.getText().toString()), Double.valueOf(mX.getText().toString()));
+                                elevationTask.execute(Constants.getElevationApi());
                             }
                         }
                     }
@@ -308,7 +309,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
 
     private void executeElevation() {
         if (MainUtils.isNetworkAvailable(activity)) {
-            new ElevationTask(this, x, y).execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+            new ElevationTask(this, y, x).execute(Constants.getElevationApi());
         }
     }
 
@@ -424,6 +425,8 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                     shared.writeList(array, "points");
                     Intent intent = new Intent(activity, StepsActivity.class);
                     intent.putExtra("caller", "Wnms");
+                    getContext().startActivity(intent);
+                    activity.finish();
                 }
             }
         }
@@ -467,8 +470,8 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
         height_text =  (TextView) view.findViewById(R.id.dialog_tower_height_text);
         x_text = (TextView) view.findViewById(R.id.dialog_x_text);
         y_text=  (TextView) view.findViewById(R.id.dialog_y_text);
-        x_value_text = (TextView) view.findViewById(R.id.dialog_latitude);
-        y_value_text = (TextView) view.findViewById(R.id.dialog_longtitude);
+        x_value_text = (TextView) view.findViewById(R.id.dialog_longtitude);
+        y_value_text = (TextView) view.findViewById(R.id.dialog_latitude);
 
         // In fixed-coordinate mode the elevation and total rows are hidden, but the elevation
         // lookup still fills tower_elevation, and CoordInput stores the total field. The saved

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.custom.CustomDialogAlert;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -222,7 +223,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 							double elev_y = Double.valueOf(mY.getText().toString());
 							// mY holds latitude and mX longitude, so latitude is passed first, as
 							// in executeElevation.
-							new ElevationTask(SetWNMSHeightDialog.this, elev_y, elev_x).execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+							new ElevationTask(SetWNMSHeightDialog.this, elev_y, elev_x).execute(Constants.getElevationApi());
 						}
 					}
 				}
@@ -253,7 +254,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 							double elev_x = Double.valueOf(mX.getText().toString());
 							double elev_y = Double.valueOf(mY.getText().toString());
 							
-							new ElevationTask(SetWNMSHeightDialog.this, elev_y, elev_x).execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+							new ElevationTask(SetWNMSHeightDialog.this, elev_y, elev_x).execute(Constants.getElevationApi());
 						}
 					}
 				}
@@ -361,7 +362,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 			double x = mInventory.getCoordinates().latitude;
 			double y = mInventory.getCoordinates().longitude;
 			if (x != 0.0 || y != 0.0) {
-				new ElevationTask(SetWNMSHeightDialog.this, x, y).execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+				new ElevationTask(SetWNMSHeightDialog.this, x, y).execute(Constants.getElevationApi());
 			}
 		}
 	}

@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.quadaren.emptylayout.EmptyLayout;
 
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.adapters.LinkCalcAdapter;
 import eu.pelnenix.dialogs.SetWNMSHeightDialog;
 import eu.pelnenix.dialogs.WNMS_Dialogs;
@@ -163,7 +164,7 @@ public class LinkCalcFragment extends SherlockListFragment
 		if(result != null){
 			
 			ElevationTask elevationTaks = new ElevationTask(this, result);
-			elevationTaks.execute("http://maps.googleapis.com/maps/api/elevation/json?locations=");
+			elevationTaks.execute(Constants.getElevationApi());
 		}
 	}
 	

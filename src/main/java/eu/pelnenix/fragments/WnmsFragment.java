@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.costum.android.widget.LoadMoreListView;
 import com.quadaren.emptylayout.EmptyLayout;
 
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.adapters.WnmsLinksAdapter;
 import eu.pelnenix.dialogs.WNMS_Dialogs;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -232,7 +233,7 @@ public class WnmsFragment extends SherlockListFragment implements
      */
     private void executeElevation(InventoryDetailsResponse inv) {
         if (inv != null) {
-            new ElevationTask(this, inv).execute(new String[]{"http://maps.googleapis.com/maps/api/elevation/json?locations="});
+            new ElevationTask(this, inv).execute(new String[]{Constants.getElevationApi()});
         }
     }
 

@@ -25,6 +25,14 @@ public class Constants {
     public static final String wnmsEnd = "/api/auth/login";
     public static final String elevation_api = "http://maps.googleapis.com/maps/api/elevation/json?locations=";
 
+    /**
+     * The elevation service's address: the system property "elevation_api" when it is set,
+     * elevation_api otherwise.
+     */
+    public static String getElevationApi() {
+        return System.getProperty("elevation_api", elevation_api);
+    }
+
     public static final String wnmsInventoryEnd = "/api/inventory/";
     public static final String wnmsFilter = wnmsInventoryURI + "/baseStations?centerLat=";
 

@@ -194,15 +194,16 @@ public class ImportGoogleEarth extends AbstractBaseListActivity {
 
 				List<String> details = new ArrayList<String>();
 				details.add(container.siteName);
-				details.add(String.valueOf(container.latitude));
 				details.add(String.valueOf(container.longitude));
+				details.add(String.valueOf(container.latitude));
 				details.add(String.valueOf(container.antennaHeight));
 				if (details != null) {
 					// Stored in the same order ImportManually writes under "points": name,
-					// latitude, longitude, height.
+					// longitude, latitude, height.
 					new SharedPref(this).writeList(details, "points");
 					Intent i = new Intent(getApplicationContext(),
 							StepsActivity.class);
+					i.putExtra("caller", "Wnms");
 					startActivity(i);
 					finish();
 				}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.base.AbstractBaseActivity;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -146,7 +147,7 @@ public class ImportManually extends AbstractBaseActivity implements
 						if (isCoordinateValid(inputX)
 								&& isCoordinateValid(inputY)) {
 							new ElevationTask(ImportManually.this, getYText(),
-									getXText()).execute(new String[] { "http://maps.googleapis.com/maps/api/elevation/json?locations=" });
+									getXText()).execute(new String[] { Constants.getElevationApi() });
 						}
 					}
 
@@ -187,7 +188,7 @@ public class ImportManually extends AbstractBaseActivity implements
 						if (isCoordinateValid(inputX)
 								&& isCoordinateValid(inputY)) {
 							new ElevationTask(ImportManually.this, getYText(),
-									getXText()).execute(new String[] { "http://maps.googleapis.com/maps/api/elevation/json?locations=" });
+									getXText()).execute(new String[] { Constants.getElevationApi() });
 						}
 
 					}
@@ -444,11 +445,15 @@ public class ImportManually extends AbstractBaseActivity implements
 						public void run() {
 							// Both labels receive the elevation alone, formatted to two decimals;
 							// the tower height is not added here.
+							// Shown in the unit the labels name; the total adds the tower height.
+							double shown = new Pref(ImportManually.this).retrieveMetricalSystemName()
+									.equals(String.valueOf(MetricalSystem.Metric)) ? elev
+									: MainUtils.convertMetersToFeets(elev);
 							getElevTextView()
 									.setText(
-											sumHeight(String.valueOf(elev)));
+											sumHeight(String.valueOf(shown)));
 							getTotalTextView()
-									.setText(sumHeight(String.valueOf(elev)));
+									.setText(sumHeight());
 						}
 					});
 
