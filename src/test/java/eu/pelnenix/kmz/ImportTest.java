@@ -44,7 +44,8 @@ public class ImportTest {
     static final String KML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
             + "<kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><name>sites</name>"
             + place("North mast", 15.5, 47.5, 32)
-            + "<Folder><name>valley</name>" + place("Ridge", 16.25, 46.75, 18) + place("Farm", 14.5, 46.5, 0) + "</Folder>"
+            + "<Folder><name>valley</name>" + place("Ridge", 16.25, 46.75, 18) + place("Farm", 14.5, 46.5, 0)
+            + "<Placemark><name>Unplaced</name></Placemark></Folder>"
             + "</Document></kml>";
 
     static String place(String name, double lng, double lat, double alt) {
@@ -96,7 +97,7 @@ public class ImportTest {
         final ImportGoogleEarth activity = open(file("sites.kmz", true, KML));
         final ListView list = activity.getListView();
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
 
         shadowOf(list).performItemClick(0);
         Intent steps = shadowOf(activity).getNextStartedActivity();
@@ -116,13 +117,25 @@ public class ImportTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(StepsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Farm", "14.5", "46.5", "524.50"), points());
+
+        shadowOf(list).performItemClick(3);
+        final AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) typed.findViewById(R.id.dialog_x_value)).setText("16.500000");
+        ((EditText) typed.findViewById(R.id.dialog_y_value)).setText("47.000000");
+        final EditText typedGround = (EditText) typed.findViewById(R.id.dialog_elevation_height);
+        waitFor(() -> "1090.00".equals(typedGround.getText().toString()));
+        ((EditText) typed.findViewById(R.id.dialog_tower_height)).setText("10");
+        typed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(StepsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList(null, "16.5", "47.0", "1100.00"), points());
     }
 
     @Test
     public void plainKmlListsTheSameAndBrokenFilesShowTheEmptyView() throws Exception {
         final ListView list = open(file("sites.kml", false, KML)).getListView();
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
 
         final ImportGoogleEarth broken = open(file("broken.kmz", true, "<kml><Document><Placemark>"));
         waitFor(() -> broken.getListView().getEmptyView() != null
@@ -162,5 +175,36 @@ public class ImportTest {
         Intent steps = shadowOf(activity).getNextStartedActivity();
         assertEquals("Wnms", steps.getStringExtra("caller"));
         assertEquals(Arrays.asList("Hill", "16.500000", "47.000000", "1110.00"), points());
+    }
+
+    @Test
+    public void manualEntryShowsTheElevationInFeetInImperialMode() throws Exception {
+        new eu.pelnenix.preferences.Pref(RuntimeEnvironment.getApplication()).storeMetricalSystem(eu.pelnenix.utils.MetricalSystem.Royal);
+        final ImportManually activity = Robolectric.setupActivity(ImportManually.class);
+        ((EditText) activity.findViewById(R.id.import_manually_x)).setText("16.500000");
+        ((EditText) activity.findViewById(R.id.import_manually_y)).setText("47.000000");
+        // 1090 m is 3576.12 ft.
+        waitFor(() -> "3576.12".equals(((TextView) activity.findViewById(R.id.import_elevation_value)).getText().toString()));
+        assertEquals(activity.getString(R.string.map_metric_feets), ((TextView) activity.findViewById(R.id.import_elevation_metric)).getText().toString());
+    }
+
+    @Test
+    public void noticeDialogsShowTheirTexts() {
+        MenuMainActivity activity = Robolectric.setupActivity(MenuMainActivity.class);
+        eu.pelnenix.dialogs.WNMS_Dialogs dialogs = eu.pelnenix.dialogs.WNMS_Dialogs.getInstance();
+        dialogs.showDialog(activity, 1, null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() != null);
+        dialogs.showDialog(activity, 3, "2.4.1");
+        assertEquals("2.4.1", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.firmware_contenxt_text)).getText().toString());
+        dialogs.showDialog(activity, 4, "No elevation here");
+        AlertDialog elevationError = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.dialog_information), ((TextView) elevationError.findViewById(R.id.dialog_elevation_header_text)).getText().toString());
+        assertEquals("No elevation here", ((TextView) elevationError.findViewById(R.id.dialog_elevation_text)).getText().toString());
+        dialogs.showDialog(activity, 2, null);
+        AlertDialog calibration = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.CheckBox) calibration.findViewById(R.id.dont_show_cb)).setChecked(true);
+        calibration.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(new eu.pelnenix.preferences.Pref(activity).getDialogVisible());
     }
 }
