@@ -141,9 +141,12 @@ public class FilterDialog extends AlertDialog implements
 
 	}
 
-	private String convertToFeet() {
-		return MainUtils.convertMetersTofeetString(_filter_in_meters.getText()
-				.toString());
+	/**
+	 * The typed radius in feet, as whole metres.
+	 */
+	private String convertToMeters() {
+		double feet = Double.parseDouble(_filter_in_meters.getText().toString());
+		return String.valueOf((long) (feet / MainUtils.convertMetersToFeets(1)));
 
 	}
 
@@ -199,8 +202,8 @@ public class FilterDialog extends AlertDialog implements
 			if (mEmpty != null) {
 				onShowLoading();
 			}
-			// Metric sends the typed value as it is. Any other system sends the value after
-			// convertMetersTofeetString. The stored text keeps the typed number, so an input of 50
+			// Metric sends the typed value as it is. Any other system sends the typed feet as
+			// metres (convertToMeters). The stored text keeps the typed number, so an input of 50
 			// is stored as "50 m." or "50  ft.".
 			if (new Pref(mContext).retrieveMetricalSystemName().equals(
 					String.valueOf(MetricalSystem.Metric))) {
@@ -210,7 +213,7 @@ public class FilterDialog extends AlertDialog implements
 						.toString() + " " + "m.");
 			} else {
 				new WNMSInventoryRequest(mContext, this, mAuth, myLocation,
-						convertToFeet()).execute();
+						convertToMeters()).execute();
 				new Pref(mContext).setSearched(_filter_in_meters.getText()
 						+ " " + " ft.");
 			}

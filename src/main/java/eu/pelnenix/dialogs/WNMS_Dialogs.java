@@ -74,13 +74,13 @@ public class WNMS_Dialogs {
 	}
 
 	/**
-	 * name is ignored. The null third argument keeps the coordinate inputs visible.
+	 * name is handed on: "not_empty" when the inventory has coordinates, null to ask for them.
 	 */
 	public void showDialog(Context context, InventoryDetailsResponse inventory, String name) {
 
 		// No show() here, because setType already shows the built dialog. Calling show() would
 		// also display this empty outer dialog.
-		new SetWNMSHeightDialog(context, inventory, null).setType(0);
+		new SetWNMSHeightDialog(context, inventory, name).setType(0);
 	}
 	
 	public void showDialog(Context activity, String value) {

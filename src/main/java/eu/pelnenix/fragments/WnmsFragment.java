@@ -293,6 +293,9 @@ public class WnmsFragment extends SherlockListFragment implements
         if (inventoryResponseList != null && getActivity() != null) {
             mAdapter = new WnmsLinksAdapter(getActivity(), inventoryResponseList);
             setListAdapter(mAdapter);
+            if (inventoryResponseList.isEmpty() && mEmptyLayout != null) {
+                mEmptyLayout.showEmpty();
+            }
             if (mMenu != null && mMenu.findItem(R.id.device_sort) != null) {
                 mMenu.findItem(R.id.device_sort).setVisible(true);
             }
@@ -388,7 +391,7 @@ public class WnmsFragment extends SherlockListFragment implements
                 break;
 
             case 666:
-                mMenu.getItem(1).setIcon(R.drawable.filter_list);
+                mMenu.getItem(0).setIcon(R.drawable.filter_list);
                 new Pref(getActivity()).setSearched("not_req");
                 mMenu.removeItem(666);
                 if (mAdapter != null) {
