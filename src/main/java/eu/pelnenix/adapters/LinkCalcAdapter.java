@@ -46,8 +46,8 @@ public class LinkCalcAdapter extends ArrayAdapter<GetSavedLinksResult> {
 
 			// setup the ViewHolder with the UI elements
 			holder = new ViewHolder();
-			holder.textDate = (TextView) convertView.findViewById(R.id.link_details);
-			holder.textDescription = (TextView) convertView.findViewById(R.id.link_date);
+			holder.textDate = (TextView) convertView.findViewById(R.id.link_date);
+			holder.textDescription = (TextView) convertView.findViewById(R.id.link_details);
 			convertView.setTag(holder);
 		}
 

@@ -23,6 +23,7 @@ import eu.pelnenix.elevation.ElevationCallback;
 import eu.pelnenix.elevation.ElevationTask;
 import eu.pelnenix.linkcalc.process.LinkCalcCallback;
 import eu.pelnenix.linkcalc.result.additional.GetLinkDetailsResult;
+import eu.pelnenix.linkcalc.result.additional.Parameters;
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.MetricalSystem;
@@ -32,6 +33,7 @@ import eu.pelnenix.willibox.StepsActivity;
 import eu.pelnenix.wnms.response.InventoryDetailsResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -438,17 +440,17 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 			y = mResult.item.parameters.rxLatitude;
 		}
 		
-		// Link calculation stores the elevation field alone, not the total. If it is empty,
-		// nothing is saved and no activity starts.
+		// The rx height is the total (antenna height plus elevation). Without an elevation nothing
+		// is saved and no activity starts. Each entry pairs rx and tx as "rx|||tx", as
+		// LinkCalcFragment writes them; a link without details has an unknown tx at 0, 0.
 		if (!tower_elevation.getText().toString().isEmpty()) {
 			
-			String height = tower_elevation.getText().toString();
-			List<String> list;
-			if (mResult.item != null) {
-				list = addList(mResult.item.parameters.rxSiteName, x, y, height);
-			} else {
-				list = addList("unknown", x, y, height);
-			}
+			String height = tower_total_height.getText().toString();
+			Parameters tx = mResult.item != null ? mResult.item.parameters : new Parameters();
+			double txElevation = mElevation != null ? mElevation[1] : 0;
+			List<String> list = Arrays.asList((mResult.item != null ? tx.rxSiteName : "unknown") + "|||"
+					+ (mResult.item != null ? tx.txSiteName : "unknown"), y + "|||" + tx.txLatitude,
+					x + "|||" + tx.txLongitude, height + "|||" + (tx.txAntennaHeight + txElevation));
 			
 			if (list != null) {
 				new SharedPref(mContext).writeList(list, "points_link");

@@ -229,14 +229,14 @@ public class LinkCalcFragment extends SherlockListFragment
 	private void messageSuccess(JSONObject json, final LinkCalcCallback.Result<GetLinkDetailsResult> result) throws JSONException{
 		
 		JSONArray results = json.getJSONArray("results");
+		double[] el_temp = {
+				(results.getJSONObject(0).getDouble("elevation")),
+				(results.getJSONObject(1).getDouble("elevation"))
+		};
 		
 		if(String.valueOf(result.item.parameters.rxAntennaHeight) != null && result.item.parameters.rxAntennaHeight != 0.0 &&
 			result.item.parameters.rxLatitude != 0.0 && result.item.parameters.rxLongitude != 0.0){
 	
-			double[] el_temp = {
-					(results.getJSONObject(0).getDouble("elevation")),
-					(results.getJSONObject(1).getDouble("elevation"))
-			};
 				
 			if(new SharedPref(getActivity()).checkList("points") != null)
 				new SharedPref(getActivity()).clearList("points");
@@ -254,7 +254,7 @@ public class LinkCalcFragment extends SherlockListFragment
 			}
 		}else{
 			
-			new SetWNMSHeightDialog(getActivity(), result, null).setType(0);
+			new SetWNMSHeightDialog(getActivity(), result, el_temp).setType(0);
 		}
 	}
 	

@@ -18,7 +18,7 @@ import eu.pelnenix.progressdialog.WnmsProgressDialog;
  * thread. With "add_dialog" a progress dialog shows while it works; the caller closes it after a
  * successful call, the task itself when there is no item.
  */
-public class DefaultSoapTask<T> extends AsyncTask<Void, Void, LinkCalcCallback.Result<T>> {
+public class DefaultSoapTask<T> extends AsyncTask<Object, Void, LinkCalcCallback.Result<T>> {
 
 	private final Context mContext;
 	private final LinkCalcCallback.Request<T> mRequest;
@@ -42,7 +42,7 @@ public class DefaultSoapTask<T> extends AsyncTask<Void, Void, LinkCalcCallback.R
 	}
 
 	@Override
-	protected LinkCalcCallback.Result<T> doInBackground(Void... params) {
+	protected LinkCalcCallback.Result<T> doInBackground(Object... params) {
 		try {
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 			envelope.dotNet = mRequest.isDotNet;
