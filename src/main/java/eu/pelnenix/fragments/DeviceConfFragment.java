@@ -130,6 +130,9 @@ public class DeviceConfFragment extends Fragment implements PopupMenu.OnMenuItem
 						&& !TextUtils.isEmpty(login.getText().toString())
 						&& !TextUtils.isEmpty(password.getText().toString())){
 					setCredent();	
+					new Pref(getActivity()).setAccess(true);
+					loginContainer.setVisibility(View.GONE);
+					mainContainer.setVisibility(View.VISIBLE);
 				} 
 			}
 		});

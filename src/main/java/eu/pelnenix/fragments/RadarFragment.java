@@ -309,15 +309,20 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 
 		if (!StepsActivity.mSingleMode) {
 			if (distance > distance2)
-				return String.valueOf(MainUtils.formatDouble(distance)) + " " + mUnitName;
+				return getDistance(distance, mUnitName);
 			else
-				return String.valueOf(MainUtils.formatDouble(distance2)) + " " + mUnitName;
+				return getDistance(distance2, mUnitName);
 		} else {
-			return String.valueOf(MainUtils.formatDouble(distance)) + " " + mUnitName;
+			return getDistance(distance, mUnitName);
 		}
 	}
 
+	/**
+	 * The distance in metres, shown in feet when the unit is "ft".
+	 */
 	private String getDistance(float distance, String mUnitName) {
+		if (mUnitName.equals("ft"))
+			distance = (float) MainUtils.convertMetersToFeets(distance);
 		return String.valueOf(MainUtils.formatDouble(distance)) + " " + mUnitName;
 	}
 

@@ -388,6 +388,7 @@ public class MainUtils {
         markerOptions.position(new LatLng(latitude, altitude));
         markerOptions.icon(BitmapDescriptorFactory.fromResource(icon));
         markerOptions.title(title);
+        markerOptions.snippet(descr);
         return markerOptions;
     }
 
