@@ -144,10 +144,17 @@ public class ImportTest {
     }
 
     @Test
-    public void menuRefusesFilesOfAnotherKind() throws Exception {
+    public void menuOpensChosenKmzFilesAndRefusesOtherKinds() throws Exception {
         MenuMainActivity menu = Robolectric.setupActivity(MenuMainActivity.class);
         menu.findViewById(R.id.import_google_earth_action).performClick();
-        shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+        Intent chooser = shadowOf(menu).getNextStartedActivity();
+        File kmz = file("sites.kmz", true, KML);
+        shadowOf(menu).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(kmz)));
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ImportGoogleEarth.class.getName(), opened.getComponent().getClassName());
+        assertEquals(kmz.getPath(), opened.getStringExtra("uri"));
+
+        shadowOf(menu).receiveResult(chooser, android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file("notes.txt", false, "text"))));
         assertEquals("Only .kmz or .kml files", ShadowToast.getTextOfLatestToast());
     }

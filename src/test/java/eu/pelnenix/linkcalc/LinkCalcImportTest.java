@@ -138,12 +138,17 @@ public class LinkCalcImportTest {
     }
 
     @Test
-    public void disconnectClearsTheLoginAndReturnsToTheSignInForm() throws Exception {
+    public void disconnectClearsTheLoginAndExitCloses() throws Exception {
         LinkCalcLoginActivity activity = signIn("planner@example.com", "linkpass");
         links(activity);
         ((LinkCalcFragment) shown(activity)).onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.device_disconnect)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof LinkCalcLoginFragment);
         assertNull(new Pref(activity).retrieveLinkCalcLoginData().getEmail());
+
+        LinkCalcLoginActivity again = signIn("planner@example.com", "linkpass");
+        links(again);
+        ((LinkCalcFragment) shown(again)).onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.main_exit)));
+        assertTrue(again.isFinishing());
     }
 }

@@ -273,5 +273,21 @@ public class StepsTest {
         activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.device_disconnect)));
         assertTrue(!new Pref(activity).getAccess());
         assertEquals(MenuMainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.main_exit)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void disconnectFromALinkClearsTheLinkCalcLogin() {
+        new Pref(RuntimeEnvironment.getApplication()).storeLinkCalcLoginDataParams("http://127.0.0.1/", "planner@example.com", "linkpass");
+        new Pref(RuntimeEnvironment.getApplication()).setAccess(true);
+        new SharedPref(RuntimeEnvironment.getApplication()).writeList(
+                Arrays.asList("Valley|||Hilltop", "46.75|||47.25", "15.0|||15.5", "853.0|||1161.3"), "points_link");
+        StepsActivity activity = open(new Intent(RuntimeEnvironment.getApplication(), StepsActivity.class).putExtra("caller", "LinkCalc"));
+        activity.onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.device_disconnect)));
+        assertNull(new Pref(activity).retrieveLinkCalcLoginData().getEmail());
+        assertTrue(new Pref(activity).getAccess());
     }
 }

@@ -181,12 +181,17 @@ public class WnmsImportTest {
     }
 
     @Test
-    public void disconnectReturnsToTheSignInForm() throws Exception {
+    public void disconnectReturnsToTheSignInFormAndExitCloses() throws Exception {
         final WNMSLoginAcitivity activity = signIn("tower", true);
         listOf(activity);
         ((WnmsFragment) shown(activity)).onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.device_disconnect)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof WnmsLoginFragment);
         assertEquals("not_req", new Pref(activity).getSession());
+
+        final WNMSLoginAcitivity again = Robolectric.setupActivity(WNMSLoginAcitivity.class);
+        listOf(again);
+        ((WnmsFragment) shown(again)).onOptionsItemSelected(new MenuItemWrapper(new RoboMenuItem(R.id.main_exit)));
+        assertTrue(again.isFinishing());
     }
 }
