@@ -1,6 +1,6 @@
 // Plain stand-in for the radio board (a device): its web command interface, keeping its own
 // settings and answering the app's clish commands from them.
-// Run: java stubs/servers/BoardServer.java PORT   (user "admin", password "admin")
+// Run: java stubs/servers/BoardServer.java PORT [USER PASSWORD]   (by default "admin", "admin")
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -21,8 +21,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class BoardServer {
-    static final String USER = "admin";
-    static final String PASSWORD = "admin";
+    static String user = "admin";
+    static String password = "admin";
     static final String MODES = "ap,station,repeater,master,slave";
 
     final Set<String> tokens = new HashSet<>();
@@ -38,6 +38,10 @@ public class BoardServer {
     int antenna1 = -62;
 
     public static void main(String[] args) throws Exception {
+        if (args.length == 3) {
+            user = args[1];
+            password = args[2];
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         BoardServer board = new BoardServer();
         server.createContext("/cgi-bin/json.cgi/login", board::login);
@@ -55,7 +59,7 @@ public class BoardServer {
             if (kv[0].equals("user")) user = value;
             if (kv[0].equals("pass")) pass = value;
         }
-        if (!USER.equals(user) || !PASSWORD.equals(pass)) {
+        if (!BoardServer.user.equals(user) || !password.equals(pass)) {
             send(exchange, 403, "{\"error\":\"Wrong user name or password\"}");
             return;
         }

@@ -110,6 +110,50 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void securityFieldsFollowTheSelectedModeAndTheBoardsSecurityType() throws Exception {
+        try (StubServer board = new StubServer("BoardServer")) {
+            login(board.address(), "admin");
+            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            final android.view.View form = page(activity, 0).getView();
+            waitFor(() -> "board".equals(((EditText) form.findViewById(R.id.ssid)).getText().toString()));
+            shadowOf(Looper.getMainLooper()).idle();
+            Spinner mode = (Spinner) form.findViewById(R.id.radio_mode);
+            Spinner security = (Spinner) form.findViewById(R.id.security);
+            // SLAVE has no encryption choice whatever the security.
+            mode.setSelection(4);
+            shadowOf(Looper.getMainLooper()).idle();
+            security.setSelection(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("SLAVE", mode.getSelectedItem());
+            assertEquals("WPAPSK", security.getSelectedItem());
+            assertEquals(android.view.View.GONE, form.findViewById(R.id.config_linear_layout_enc).getVisibility());
+
+            // A WEP board shows its key under the WEP label.
+            mode.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idle();
+            security.setSelection(3);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) form.findViewById(R.id.pass_key)).setText("abcdefghij");
+            page(activity, 0).onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            ConfigActivity again = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            final android.view.View reloaded = page(again, 0).getView();
+            waitFor(() -> "abcdefghij".equals(((EditText) reloaded.findViewById(R.id.pass_key)).getText().toString()));
+            assertEquals(again.getString(R.string.passphaze1),
+                    ((TextView) reloaded.findViewById(R.id.config_pass_phrase_label_text)).getText().toString());
+        }
+    }
+
+    @Test
+    public void passwordWithUrlCharactersLogsIn() throws Exception {
+        try (StubServer board = new StubServer("BoardServer", "admin", "p&ss #1%+x")) {
+            login(board.address(), "p&ss #1%+x");
+            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
+            final EditText ssid = (EditText) page(activity, 0).getView().findViewById(R.id.ssid);
+            waitFor(() -> "board".equals(ssid.getText().toString()));
+        }
+    }
+
+    @Test
     public void wrongDevicePasswordShowsTheConnectionFailure() throws Exception {
         try (StubServer board = new StubServer("BoardServer")) {
             login(board.address(), "wrong");
