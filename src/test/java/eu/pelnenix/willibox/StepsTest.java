@@ -188,23 +188,42 @@ public class StepsTest {
         radar.layout(0, 0, 200, 200);
 
         // Facing north, level: the target, 100 m above at 2002 m (2.86 degrees up), sits mid-width.
-        eye.setOrientation(new Orientation(0, 0, 0));
+        eye.setOrientation(new Orientation(0, 0));
         eye.draw(canvas);
         Point target = eye.getPoints().get(0);
         assertEquals(300, target.getX(), 1);
         assertEquals(450 - 2.86 / 90 * 900, target.getY(), 1);
         // Turned 15 degrees east and tilted 2.86 degrees up: a quarter width left, on the horizon line.
-        eye.setOrientation(new Orientation((float) Math.toRadians(2.86), (float) Math.toRadians(15), 0));
+        eye.setOrientation(new Orientation((float) Math.toRadians(2.86), (float) Math.toRadians(15)));
         eye.draw(canvas);
         assertEquals(150, target.getX(), 1);
         assertEquals(450, target.getY(), 1);
 
-        radar.setOrientation(new Orientation(0, (float) Math.toRadians(90), 0));
+        radar.setOrientation(new Orientation(0, (float) Math.toRadians(90)));
         radar.draw(canvas);
         Point dot = radar.getPoints().get(0);
         // Heading east, a target due north lies to the left, at its distance over the radar's range.
         assertEquals(100 - 100 / 1.2, dot.getX(), 1);
         assertEquals(100, dot.getY(), 1);
+    }
+
+    @Test
+    public void cameraViewTakesHeadingAndTiltFromThePhonesSensors() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gravity = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(gravity);
+        shadowOf(sensors).addSensor(magnetic);
+        StepsActivity activity = openForSite();
+        new FragmentNavigation().changeFragment(activity, 2);
+        EyeView eye = (EyeView) step(activity).getView().findViewById(R.id.augmentedView);
+        // Held upright, the camera looking east: gravity along the phone's y, north to its left.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(gravity)
+                .setValues(new float[] {0, 9.81f, 0}).setTimestamp(1).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetic)
+                .setValues(new float[] {-20, -40, 0}).setTimestamp(2).build());
+        assertEquals(Math.PI / 2, eye.getOrientation().getY(), 0.01);
+        assertEquals(0, eye.getOrientation().getX(), 0.01);
     }
 
     @Test

@@ -81,7 +81,7 @@ public class OrentationManager implements SensorEventListener {
 		float heading = values[0] < 0 ? values[0] + (float) (2 * Math.PI) : values[0];
 		mHeading = LowPassFilter.getInstance().lowPass(heading, mHeading);
 		// getOrientation gives the pitch downward positive; the tilt counts upward.
-		mListener.onOrientationChanged(new Orientation(-values[1], mHeading, values[2]));
+		mListener.onOrientationChanged(new Orientation(-values[1], mHeading));
 	}
 
 	@Override

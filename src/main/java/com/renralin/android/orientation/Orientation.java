@@ -1,19 +1,16 @@
 package com.renralin.android.orientation;
 
 /**
- * Where the phone looks, in radians: x the tilt above the horizon, y the heading from north, z the
- * roll.
+ * Where the phone looks, in radians: x the tilt above the horizon, y the heading from north.
  */
 public class Orientation {
 
 	private final float x;
 	private final float y;
-	private final float z;
 
-	public Orientation(float x, float y, float z) {
+	public Orientation(float x, float y) {
 		this.x = x;
 		this.y = y;
-		this.z = z;
 	}
 
 	public float getX() {
@@ -22,9 +19,5 @@ public class Orientation {
 
 	public float getY() {
 		return y;
-	}
-
-	public float getZ() {
-		return z;
 	}
 }

@@ -24,7 +24,7 @@ public abstract class RenralinView extends View {
 
 	private List<Point> mPoints = new ArrayList<Point>();
 	private Location mPosition;
-	private Orientation mOrientation = new Orientation(0, 0, 0);
+	private Orientation mOrientation = new Orientation(0, 0);
 	private double mMaxDistance;
 
 	public RenralinView(Context context) {
