@@ -112,6 +112,8 @@ public class AntennaFragment extends SherlockFragment
 		board.initializeUsb(getActivity(), new BoardUsbListener() {
 			@Override
 			public void onAccessoryPermission(boolean isGranted) {
+				if (isGranted)
+					boardConnection();
 			}
 
 			// Losing the accessory clears the stored access flag and closes the screen.

@@ -88,7 +88,8 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 			
 			@Override
 			public void onAccessoryPermission(boolean permission) {
-				
+				if (permission)
+					boardConnection();
 			}
 			
 			@Override
