@@ -19,12 +19,12 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
 
-import eu.pelnenix.utils.Constants;
 import eu.pelnenix.custom.CustomDialogAlert;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
 import eu.pelnenix.elevation.ElevationTask;
 import eu.pelnenix.preferences.Pref;
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.MetricalSystem;
 import eu.pelnenix.utils.SharedPref;

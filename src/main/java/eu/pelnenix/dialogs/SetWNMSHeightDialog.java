@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import eu.pelnenix.utils.Constants;
 import eu.pelnenix.custom.CustomDialogAlert;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -25,6 +24,7 @@ import eu.pelnenix.linkcalc.process.LinkCalcCallback;
 import eu.pelnenix.linkcalc.result.additional.GetLinkDetailsResult;
 import eu.pelnenix.linkcalc.result.additional.Parameters;
 import eu.pelnenix.preferences.Pref;
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.MetricalSystem;
 import eu.pelnenix.utils.SharedPref;

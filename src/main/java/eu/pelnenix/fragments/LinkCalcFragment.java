@@ -17,7 +17,6 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.quadaren.emptylayout.EmptyLayout;
 
-import eu.pelnenix.utils.Constants;
 import eu.pelnenix.adapters.LinkCalcAdapter;
 import eu.pelnenix.dialogs.SetWNMSHeightDialog;
 import eu.pelnenix.dialogs.WNMS_Dialogs;
@@ -33,6 +32,7 @@ import eu.pelnenix.linkcalc.result.GetSessionResult;
 import eu.pelnenix.linkcalc.result.additional.GetLinkDetailsResult;
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.progressdialog.WnmsProgressDialog;
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.FinishActivities;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.SharedPref;

@@ -18,7 +18,6 @@ import com.actionbarsherlock.view.MenuItem;
 import com.costum.android.widget.LoadMoreListView;
 import com.quadaren.emptylayout.EmptyLayout;
 
-import eu.pelnenix.utils.Constants;
 import eu.pelnenix.adapters.WnmsLinksAdapter;
 import eu.pelnenix.dialogs.WNMS_Dialogs;
 import eu.pelnenix.elevation.ElevationCallback;
@@ -26,6 +25,7 @@ import eu.pelnenix.elevation.ElevationTask;
 import eu.pelnenix.interfaces.OnDialogResult;
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.progressdialog.WnmsProgressDialog;
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.FinishActivities;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.SharedPref;

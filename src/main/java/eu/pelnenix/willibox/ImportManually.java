@@ -16,12 +16,12 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 
-import eu.pelnenix.utils.Constants;
 import eu.pelnenix.base.AbstractBaseActivity;
 import eu.pelnenix.custom.DecimalDigitsInputFilter;
 import eu.pelnenix.elevation.ElevationCallback;
 import eu.pelnenix.elevation.ElevationTask;
 import eu.pelnenix.preferences.Pref;
+import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.FinishActivities;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.utils.MetricalSystem;
