@@ -2,12 +2,10 @@
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-    private LatLng mPosition;
     private String mTitle;
     private String mSnippet;
 
     public MarkerOptions position(LatLng position) {
-        mPosition = position;
         return this;
     }
 
@@ -23,10 +21,6 @@ public final class MarkerOptions {
     public MarkerOptions snippet(String snippet) {
         mSnippet = snippet;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 
     public String getTitle() {
