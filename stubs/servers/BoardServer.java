@@ -31,6 +31,7 @@ public class BoardServer {
     String authMethod = "wpa2";
     String encryption = "aes";
     String passphrase = "secret-key";
+    String keyIndex = "1";
     int frequency = 5180;
     final String[] frequencies = {"5180", "5200", "5220", "5240"};
     final String firmware = "2.4.1";
@@ -117,7 +118,7 @@ public class BoardServer {
             case "show interface ra0 security":
                 return authMethod.equals("open") ? "{\"authmethod\":[\"open\"]}"
                         : "{\"authmethod\":[" + quote(authMethod) + "],\"encryption\":[" + quote(encryption)
-                        + "],\"passphrase\":[" + quote(passphrase) + "]}";
+                        + "],\"passphrase\":[" + quote(passphrase) + "],\"key\":[" + keyIndex + "]}";
             case "show software version":
                 return "{\"softwareVersion\":" + quote(firmware) + "}";
             case "show interface list":
@@ -169,6 +170,7 @@ public class BoardServer {
                     passphrase = wpa.group(3);
                 } else if (wep.matches()) {
                     authMethod = wep.group(1);
+                    keyIndex = wep.group(2);
                     passphrase = wep.group(3);
                 } else {
                     return null;
@@ -178,17 +180,20 @@ public class BoardServer {
         return null;
     }
 
-    /** One result per session: each sends the frames asked for and loses one in a hundred per session number. */
+    /**
+     * One result per session: each sends the frames asked for and loses none to nine in a hundred,
+     * by session number; throughput in kbit/s.
+     */
     static String linktest(String command) {
         int frames = option(command, "frames", 100);
         int size = option(command, "pkt-size", 1024);
         int sessions = option(command, "sessions", 1);
         List<String> results = new ArrayList<>();
         for (int i = 1; i <= sessions; i++) {
-            int lost = frames * i / 100;
+            int lost = frames * (i % 10) / 100;
             int received = frames - lost;
             results.add("{\"session\":\"" + i + "\",\"pps\":\"" + received + "\",\"throughput\":\""
-                    + (long) received * size + "\",\"lost\":\"" + lost + "\",\"received\":\"" + received + "\"}");
+                    + (long) received * size * 8 / 1000 + "\",\"lost\":\"" + lost + "\",\"received\":\"" + received + "\"}");
         }
         return "{\"linktest\":[" + String.join(",", results) + "]}";
     }

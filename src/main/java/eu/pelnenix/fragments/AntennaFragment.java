@@ -434,8 +434,8 @@ public class AntennaFragment extends SherlockFragment
 	}
 
 	/**
-	 * Only result code 1 is handled. The list is assumed to hold at least one entry, because
-	 * get(0) is called without a size check.
+	 * Result code 1 carries a reading, 2 a failed poll. The list is assumed to hold at least one
+	 * entry, because get(0) is called without a size check.
 	 */
 	@Override
 	public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -462,6 +462,10 @@ public class AntennaFragment extends SherlockFragment
 				}
 
 			}
+			break;
+		case 2:
+			if (getActivity() != null)
+				Toast.makeText(getActivity(), getString(R.string.connection_fail), Toast.LENGTH_LONG).show();
 			break;
 		}
 	}

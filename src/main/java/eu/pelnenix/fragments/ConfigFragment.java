@@ -1174,6 +1174,10 @@ public class ConfigFragment extends SherlockFragment {
 						hideIndexShowEnc();
 					} else {
 						hideEncriptMode();
+						// WEP64 and WEP128 take a key index.
+						mIndexShown = ConfigFunctions.getWirelessModeSpinnerText(security, position)
+								.toUpperCase(Locale.US).startsWith("WEP");
+						mIndexLayout.setVisibility(mIndexShown ? View.VISIBLE : View.GONE);
 					}
 
 				}

@@ -553,6 +553,10 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 	             new SignalTask(getView(),mSignalValue, mSignalText,mIndicator,signalLevel,antenna0,antenna1).execute();
         	}
 	    	  break;
+        case 2:
+        	if (getActivity() != null)
+        		Toast.makeText(getActivity(), getString(R.string.connection_fail), Toast.LENGTH_LONG).show();
+        	break;
         default:
             break;
 		}

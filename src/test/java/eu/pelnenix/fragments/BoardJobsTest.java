@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import com.cyromex.boardlibrary.Board;
+import com.cyromex.boardlibrary.clish.ClishRequest;
+
 import eu.pelnenix.StubServer;
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.willibox.AccessActivity;
@@ -128,13 +131,22 @@ public class BoardJobsTest {
             assertEquals("WPAPSK", security.getSelectedItem());
             assertEquals(android.view.View.GONE, form.findViewById(R.id.config_linear_layout_enc).getVisibility());
 
-            // A WEP board shows its key under the WEP label.
+            // WEP takes a key index, sent with the key; a WEP board shows its key under the WEP label.
             mode.setSelection(0);
             shadowOf(Looper.getMainLooper()).idle();
             security.setSelection(3);
             shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(android.view.View.VISIBLE, form.findViewById(R.id.config_linear_layout_index).getVisibility());
+            ((Spinner) form.findViewById(R.id.index)).setSelection(2);
             ((EditText) form.findViewById(R.id.pass_key)).setText("abcdefghij");
             page(activity, 0).onOptionsItemSelected(new RoboMenuItem(R.id.save));
+            final ClishRequest show = new ClishRequest();
+            show.addCommand("show interface ra0 security");
+            Board direct = new Board();
+            direct.setConnectionInfo(board.address(), "admin", "admin");
+            direct.clishRequest(show, null);
+            waitFor(() -> show.getResult() != null);
+            assertEquals(3, show.getResult().get(0).getValue().getJSONArray("key").getInt(0));
             ConfigActivity again = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup().get();
             final android.view.View reloaded = page(again, 0).getView();
             waitFor(() -> "abcdefghij".equals(((EditText) reloaded.findViewById(R.id.pass_key)).getText().toString()));
@@ -166,7 +178,7 @@ public class BoardJobsTest {
     public void antennaTabShowsTheBoardsSignalLevelsAsTheyChange() throws Exception {
         try (StubServer board = new StubServer("BoardServer")) {
             login(board.address(), "admin");
-            ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 1)).setup().get();
+            final ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 1)).setup().get();
             Intent service = shadowOf(activity.getApplication()).getNextStartedService();
             assertEquals(TimeService.class.getName(), service.getComponent().getClassName());
             Robolectric.buildIntentService(TimeService.class, service).create().handleIntent();
@@ -174,6 +186,8 @@ public class BoardJobsTest {
             waitFor(() -> value.getText().toString().equals("-58 / -62 dBm"));
             assertEquals("Good signal", ((TextView) page(activity, 1).getView().findViewById(R.id.antenna_status_signal_text)).getText().toString());
             waitFor(() -> value.getText().toString().equals("-57 / -61 dBm"));
+            new Pref(activity).setDevicePass("wrong");
+            waitFor(() -> activity.getString(R.string.connection_fail).equals(ShadowToast.getTextOfLatestToast()));
             TimeService.stopTimer();
         }
     }
@@ -194,11 +208,11 @@ public class BoardJobsTest {
             turn((WheelView) link.findViewById(R.id.iteration_weel), 1);
             turn((WheelView) link.findViewById(R.id.size_weel), 1);
             link.findViewById(R.id.run_test).performClick();
-            // Medium is 10 sessions of 1000 frames; the board loses 10 per session number, so
-            // 9450 frames of 512 bytes arrive in all.
+            // Medium is 10 sessions of 1000 frames; the board loses 10 per session number but the
+            // tenth, so 9550 frames of 512 bytes arrive in all, at 4.096 kbit/s each.
             waitFor(() -> link.findViewById(R.id.linktest_results).getVisibility() == android.view.View.VISIBLE);
-            assertEquals("945", ((TextView) link.findViewById(R.id.pps)).getText().toString());
-            assertEquals("472.500 Mbps", ((TextView) link.findViewById(R.id.throughput)).getText().toString());
+            assertEquals("955", ((TextView) link.findViewById(R.id.pps)).getText().toString());
+            assertEquals("3.819 Mbps", ((TextView) link.findViewById(R.id.throughput)).getText().toString());
         }
     }
 

@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.util.ArrayList;
@@ -229,7 +230,7 @@ public class StepsTest {
     @Test
     public void signalStepLogsInAndShowsTheBoardsLevels() throws Exception {
         try (StubServer board = new StubServer("BoardServer")) {
-            StepsActivity activity = openForSite();
+            final StepsActivity activity = openForSite();
             new FragmentNavigation().changeFragment(activity, 3);
             RSSIFragment rssi = (RSSIFragment) step(activity);
             View v = rssi.getView();
@@ -242,6 +243,8 @@ public class StepsTest {
             Robolectric.buildIntentService(TimeService.class, service).create().handleIntent();
             final TextView value = (TextView) v.findViewById(R.id.rss_view_indicator_value);
             waitFor(() -> value.getText().toString().equals("-58 / -62 dBm"));
+            new Pref(activity).setDevicePass("wrong");
+            waitFor(() -> activity.getString(R.string.connection_fail).equals(ShadowToast.getTextOfLatestToast()));
             TimeService.stopTimer();
         }
     }
@@ -261,10 +264,10 @@ public class StepsTest {
             assertEquals(View.VISIBLE, v.findViewById(R.id.main_containter_linktest).getVisibility());
             v.findViewById(R.id.run_test).performClick();
             // Short is 50 sessions of 1000 frames of 64 bytes here; the board loses 10 per session
-            // number, so 37250 frames arrive in all.
+            // number but each tenth, so 47750 frames arrive in all.
             waitFor(() -> v.findViewById(R.id.linktest_results).getVisibility() == View.VISIBLE);
-            assertEquals("745", ((TextView) v.findViewById(R.id.pps)).getText().toString());
-            assertEquals("46.562 Mbps", ((TextView) v.findViewById(R.id.throughput)).getText().toString());
+            assertEquals("955", ((TextView) v.findViewById(R.id.pps)).getText().toString());
+            assertEquals("0.477 Mbps", ((TextView) v.findViewById(R.id.throughput)).getText().toString());
             v.findViewById(R.id.link_test_finish).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(activity.isFinishing());
