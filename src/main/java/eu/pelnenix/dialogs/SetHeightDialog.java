@@ -387,7 +387,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
         if (tower_hight.getText().length() < 1) {
             height_text.setTextColor(Color.RED);
         } else {
-            String height = tower_total_height.getText().toString();
+            String height = MainUtils.heightInMeters(activity, tower_total_height.getText().toString());
             if (array != null) {
                 Log.d("KMZ_NOT_EMPTY", "WOOT" + name + "x-" + x + "y-" + y + "height-" + height);
                 array = addList(name, x, y, height);
@@ -415,7 +415,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
             if (tower_hight.getText().length() < 1) {
                 height_text.setTextColor(Color.RED);
             } else {
-                String height = tower_total_height.getText().toString();
+                String height = MainUtils.heightInMeters(activity, tower_total_height.getText().toString());
                 if (array != null) {
                     Log.d("KMZ_NOT_EMPTY", "WOOT" + name + "x-" + x + "y-" + y + "height-" + height);
 

@@ -445,7 +445,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 		// LinkCalcFragment writes them; a link without details has an unknown tx at 0, 0.
 		if (!tower_elevation.getText().toString().isEmpty()) {
 			
-			String height = tower_total_height.getText().toString();
+			String height = MainUtils.heightInMeters(mContext, tower_total_height.getText().toString());
 			Parameters tx = mResult.item != null ? mResult.item.parameters : new Parameters();
 			double txElevation = mElevation != null ? mElevation[1] : 0;
 			List<String> list = Arrays.asList((mResult.item != null ? tx.rxSiteName : "unknown") + "|||"
@@ -477,7 +477,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 			// The tower height must be non-empty, but the value saved is the total field, which
 			// the watchers keep as height plus elevation.
 			if (tower_hight.getText().length() >= 1) {
-				String height = tower_total_height.getText().toString();
+				String height = MainUtils.heightInMeters(mContext, tower_total_height.getText().toString());
 				
 				if (array != null) {
 					
@@ -499,7 +499,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 		
 		if (tower_hight.getText().length() >= 1) {
 			
-			String height = tower_total_height.getText().toString();
+			String height = MainUtils.heightInMeters(mContext, tower_total_height.getText().toString());
 			
 			if (array != null) {
 				List<String> list = addList(name, x, y, height);

@@ -429,6 +429,16 @@ public class MainUtils {
         return meters * FEETS_IN_METER;
     }
 
+    /**
+     * A height shown in the chosen unit, as the metres the alignment screens read: unless the unit
+     * is Metric, the feet shown are turned back into metres.
+     */
+    public static String heightInMeters(Context context, String shown) {
+        if (new Pref(context).retrieveMetricalSystemName().equals(MetricalSystem.Metric.toString()))
+            return shown;
+        return String.format(Locale.US, "%.2f", Double.parseDouble(shown) / FEETS_IN_METER);
+    }
+
     /***
      * Convert meters to feets, without the fraction part
      */

@@ -308,8 +308,8 @@ public class ImportManually extends AbstractBaseActivity implements
 				.toString());
 		list.add(((EditText) findViewById(R.id.import_manually_y)).getText()
 				.toString().toString());
-		list.add(((TextView) findViewById(R.id.import_manually_total_value))
-				.getText().toString());
+		list.add(MainUtils.heightInMeters(this, ((TextView) findViewById(R.id.import_manually_total_value))
+				.getText().toString()));
 		Log.d(ImportManually.class.getSimpleName(),
 				((TextView) findViewById(R.id.import_manually_total_value))
 						.getText().toString());
@@ -443,8 +443,6 @@ public class ImportManually extends AbstractBaseActivity implements
 
 						@Override
 						public void run() {
-							// Both labels receive the elevation alone, formatted to two decimals;
-							// the tower height is not added here.
 							// Shown in the unit the labels name; the total adds the tower height.
 							double shown = new Pref(ImportManually.this).retrieveMetricalSystemName()
 									.equals(String.valueOf(MetricalSystem.Metric)) ? elev

@@ -185,14 +185,30 @@ public class ImportTest {
     }
 
     @Test
-    public void manualEntryShowsTheElevationInFeetInImperialMode() throws Exception {
+    public void imperialModeShowsFeetAndStoresMetres() throws Exception {
         new eu.pelnenix.preferences.Pref(RuntimeEnvironment.getApplication()).storeMetricalSystem(eu.pelnenix.utils.MetricalSystem.Royal);
         final ImportManually activity = Robolectric.setupActivity(ImportManually.class);
+        ((EditText) activity.findViewById(R.id.import_manually_name)).setText("Hill");
         ((EditText) activity.findViewById(R.id.import_manually_x)).setText("16.500000");
         ((EditText) activity.findViewById(R.id.import_manually_y)).setText("47.000000");
         // 1090 m is 3576.12 ft.
         waitFor(() -> "3576.12".equals(((TextView) activity.findViewById(R.id.import_elevation_value)).getText().toString()));
         assertEquals(activity.getString(R.string.map_metric_feets), ((TextView) activity.findViewById(R.id.import_elevation_metric)).getText().toString());
+        ((EditText) activity.findViewById(R.id.import_manually_ed)).setText("20");
+        activity.findViewById(R.id.info_button_save).performClick();
+        // 3596.12 ft reach the alignment screens as metres.
+        assertEquals(Arrays.asList("Hill", "16.500000", "47.000000", "1096.10"), points());
+
+        final ImportGoogleEarth kmz = open(file("sites.kmz", true, KML));
+        waitFor(() -> kmz.getListView().getAdapter() != null);
+        shadowOf(kmz.getListView()).performItemClick(2);
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        final EditText ground = (EditText) dialog.findViewById(R.id.dialog_elevation_height);
+        waitFor(() -> "1681.43".equals(ground.getText().toString()));
+        ((EditText) dialog.findViewById(R.id.dialog_tower_height)).setText("12");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Farm", "14.5", "46.5", "516.16"), points());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the program in Robolectric, its host here: launches the manifest's launcher activity and
@@ -41,7 +42,8 @@ public class RunApp {
     }
 
     private void save(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second on the main looper's clock lets a page change finish scrolling.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

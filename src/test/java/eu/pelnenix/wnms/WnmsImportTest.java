@@ -181,6 +181,23 @@ public class WnmsImportTest {
     }
 
     @Test
+    public void heightDialogStoresMetresInImperialMode() throws Exception {
+        WNMSLoginAcitivity activity = signIn("tower", true);
+        new Pref(activity).storeMetricalSystem(MetricalSystem.Royal);
+        shadowOf(listOf(activity)).performItemClick(1);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tower_height) != null);
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        final EditText ground = (EditText) dialog.findViewById(R.id.dialog_elevation_height);
+        waitFor(() -> "1681.43".equals(ground.getText().toString()));
+        ((EditText) dialog.findViewById(R.id.dialog_tower_height)).setText("15");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 1696.43 ft reach the alignment screens as metres.
+        assertEquals(Arrays.asList("Valley AP", "14.5", "46.5", "517.07"), new SharedPref(activity).readList("points"));
+    }
+
+    @Test
     public void disconnectReturnsToTheSignInFormAndExitCloses() throws Exception {
         final WNMSLoginAcitivity activity = signIn("tower", true);
         listOf(activity);
