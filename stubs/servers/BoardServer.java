@@ -102,7 +102,7 @@ public class BoardServer {
     }
 
     /** The response object of one command, or null when the board does not know it. */
-    String run(String command) {
+    public String run(String command) {
         switch (command) {
             case "help":
                 return "{\"help\":" + quote("show interface <interface> ssid\nset interface <interface> wireless-mode <"

@@ -113,7 +113,7 @@ public class AntennaFragment extends SherlockFragment
 			@Override
 			public void onAccessoryPermission(boolean isGranted) {
 				if (isGranted)
-					boardConnection();
+					handler.post(usbReading);
 			}
 
 			// Losing the accessory clears the stored access flag and closes the screen.
@@ -180,6 +180,19 @@ public class AntennaFragment extends SherlockFragment
 		}
 	}
 
+	/**
+	 * Reads the level over USB now and every 3 s while the accessory stays attached, as
+	 * TimeService polls the network; onPause stops it.
+	 */
+	private final Runnable usbReading = new Runnable() {
+		@Override
+		public void run() {
+			boardConnection();
+			if (board.isUsbAttached())
+				handler.postDelayed(this, 3000);
+		}
+	};
+
 	void boardConnection() {
 		if (getActivity() != null) {
 			String ip = new Creds().getDeviceIp(getActivity());
@@ -213,10 +226,10 @@ public class AntennaFragment extends SherlockFragment
 					int antenna0 = signalLevelArray[0];
 					int antenna1 = signalLevelArray[1];
 					int signalLevel = (antenna0 + antenna1) / 2;
-					// The result arrives asynchronously, so it is dropped if the toggle was
-					// switched off meanwhile.
-					if (mPressed
-							&& (getView() != null || getActivity() != null)) {
+					// As with a network reading, the tone follows it only while the toggle is on.
+					if (getView() != null || getActivity() != null) {
+						if (mPressed)
+							setSoundSpeed(getSignalDuration(signalLevel));
 						new SignalTask(getView(), mSignalValue, mSignalText,
 								mIndicator, signalLevel, antenna0, antenna1)
 								.execute();
@@ -381,6 +394,7 @@ public class AntennaFragment extends SherlockFragment
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacks(usbReading);
 		stopAudio();
 		TimeService.stopTimer();
 		stopService();
@@ -393,6 +407,8 @@ public class AntennaFragment extends SherlockFragment
 	public void onResume() {
 		super.onResume();
 		startService(getActivity());
+		if (board.isUsbHasPermission())
+			handler.post(usbReading);
 	}
 
 	@Override

@@ -594,8 +594,10 @@ public class ConfigFragment extends SherlockFragment {
 		// Only a few values are sent over USB
 		boardInformation.setSsid(ssid.getText().toString());
 		boardInformation.setFirmware(firmwareVersion.getText().toString());
-		boardInformation.setRadioMode(BoardInformation.RadioMode
-				.fromString(radioMode.getSelectedItem().toString()));
+		// The board takes the mode as sendCommandBySelection hands it on, REPEATER with its peer MAC.
+		boardInformation.setHelp(radioMode.getSelectedItem().toString()
+				+ (radioMode.getSelectedItem().toString().trim().equalsIgnoreCase("REPEATER")
+						? " peer-mac " + macAddress.getText().toString().trim() : ""));
 		// The dialog cannot be cancelled and is dismissed by either callback, so the form stays
 		// blocked until the board answers.
 		final ProgressDialog progressDialog = new ProgressDialog(getActivity());

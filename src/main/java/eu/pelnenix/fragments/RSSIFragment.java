@@ -89,7 +89,7 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 			@Override
 			public void onAccessoryPermission(boolean permission) {
 				if (permission)
-					boardConnection();
+					handler.post(usbReading);
 			}
 			
 			@Override
@@ -260,6 +260,19 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 	}
 
 
+	/**
+	 * Reads the level over USB now and every 3 s while the accessory stays attached, as
+	 * TimeService polls the network; onPause stops it.
+	 */
+	private final Runnable usbReading = new Runnable() {
+		@Override
+		public void run() {
+			boardConnection();
+			if (board.isUsbAttached())
+				handler.postDelayed(this, 3000);
+		}
+	};
+
 	void boardConnection(){
 		if(getActivity() != null){
 			String ip = new Creds().getDeviceIp(getActivity());
@@ -325,10 +338,11 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 				    
 				    int signalLevel = (antenna0+antenna1)/2;
 				    
-				    if(mPressed){
-				    	if(getView() != null || getActivity() != null){
-				    		new SignalTask(getView(),mSignalValue, mSignalText,mIndicator,signalLevel,antenna0,antenna1).execute();
-				    	}
+				    // As with a network reading, the tone follows it only while the toggle is on.
+				    if(getView() != null || getActivity() != null){
+				    	if(mPressed)
+				    		setSoundSpeed(getSignalDuration(signalLevel));
+				    	new SignalTask(getView(),mSignalValue, mSignalText,mIndicator,signalLevel,antenna0,antenna1).execute();
 				    }
 				}
 			}
@@ -436,6 +450,7 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
     @Override
 	 public void onPause() {
 		 super.onPause();
+		 	handler.removeCallbacks(usbReading);
 		 	stopAudio();
 		 	TimeService.stopTimer();
 			stopService();
@@ -500,6 +515,8 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 	public void onResume() {
 		super.onResume();
 		startService(getActivity());
+		if (board.isUsbHasPermission())
+			handler.post(usbReading);
 	}
 
 	private void startService(Activity activity){

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.usb.UsbAccessory;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -14,12 +17,27 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import com.cyromex.boardlibrary.Board;
 import com.cyromex.boardlibrary.clish.ClishRequest;
@@ -32,6 +50,7 @@ import eu.pelnenix.task.TimeService;
 import eu.pelnenix.willibox.MenuMainActivity;
 import eu.pelnenix.willibox.R;
 import kankan.wheel.widget.WheelView;
+import stubs.servers.BoardServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoardJobsTest {
@@ -214,6 +233,96 @@ public class BoardJobsTest {
             assertEquals("955", ((TextView) link.findViewById(R.id.pps)).getText().toString());
             assertEquals("3.819 Mbps", ((TextView) link.findViewById(R.id.throughput)).getText().toString());
         }
+    }
+
+    /** Background tasks, run by the test one at a time so that the accessory holds each one's answer. */
+    private final List<Runnable> background = new ArrayList<>();
+
+    private static byte[] frame(String json) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(0x414F4131);
+        out.writeInt(json.length());
+        out.writeBytes(json);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * Runs background tasks until one sends these commands over the accessory, which answers them
+     * as the board does. Robolectric's accessory is a file: the app writes its AOA1 request at its
+     * start and reads the reply that follows.
+     */
+    private void overUsb(BoardServer board, String... commands) throws Exception {
+        JSONArray request = new JSONArray();
+        JSONArray reply = new JSONArray();
+        for (String command : commands) {
+            request.put(new JSONObject().put("command", command));
+            reply.put(new JSONObject().put("command", command).put("success", true)
+                    .put("response", new JSONObject(board.run(command))));
+        }
+        byte[] sent = frame(request.toString());
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        content.write(new byte[sent.length]);
+        content.write(frame(reply.toString()));
+        Path accessory = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").resolve("usb-accessory-file");
+        Files.write(accessory, content.toByteArray());
+        byte[] head = new byte[sent.length];
+        while (Arrays.equals(head, new byte[sent.length])) {
+            background.remove(0).run();
+            head = Arrays.copyOf(Files.readAllBytes(accessory), sent.length);
+        }
+        assertEquals(new String(sent, StandardCharsets.ISO_8859_1), new String(head, StandardCharsets.ISO_8859_1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void runBackground() {
+        while (!background.isEmpty()) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void boardOverUsbLoadsSavesTheModeAndKeepsReadingTheSignal() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbAccessory accessory = new UsbAccessory("maker", "board", "radio board", "1", "uri", "serial");
+        shadowOf(usb).setAttachedUsbAccessory(accessory);
+        shadowOf(usb).grantPermission(accessory);
+        BoardServer board = new BoardServer();
+        ActivityController<ConfigActivity> controller = Robolectric.buildActivity(ConfigActivity.class, tab(ConfigActivity.class, 0)).setup();
+        overUsb(board, "help", "show interface ra0 wireless-mode", "show interface ra0 freq", "show interface ra0 freq-list",
+                "show interface ra0 ssid", "show interface ra0 security", "show software version", "show interface list");
+        // The antenna tab beside it reads the signal as soon as it is shown.
+        overUsb(board, "show interface ra0 peers");
+        overUsb(board, "show interface br0 ip", "show interface ra0 ip");
+        android.view.View form = page(controller.get(), 0).getView();
+        EditText ssid = (EditText) form.findViewById(R.id.ssid);
+        assertEquals("board", ssid.getText().toString());
+
+        Spinner mode = (Spinner) form.findViewById(R.id.radio_mode);
+        mode.setSelection(1);
+        ssid.setText("tower-usb");
+        shadowOf(Looper.getMainLooper()).idle();
+        page(controller.get(), 0).onOptionsItemSelected(new RoboMenuItem(R.id.save));
+        overUsb(board, "set interface ra0 wireless-mode " + mode.getSelectedItem().toString().toLowerCase(),
+                "set interface ra0 ssid tower-usb", "save config");
+
+        AntennaFragment antenna = (AntennaFragment) page(controller.get(), 1);
+        TextView value = (TextView) antenna.getView().findViewById(R.id.antenna_indicator_value_from_ws);
+        // The board's USB reply names the antennas the other way round.
+        assertEquals("-62 / -58 dBm", value.getText().toString());
+        antenna.getView().findViewById(R.id.sound_img_id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        overUsb(board, "show interface ra0 peers");
+        runBackground();
+        assertEquals("-61 / -57 dBm", value.getText().toString());
+        // -59 dBm on average: the tone beats every 20 ms.
+        assertEquals(20, antenna.mDuration);
+
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+        assertTrue(background.isEmpty());
     }
 
     @Test
