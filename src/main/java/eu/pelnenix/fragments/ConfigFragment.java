@@ -594,10 +594,7 @@ public class ConfigFragment extends SherlockFragment {
 		// Only a few values are sent over USB
 		boardInformation.setSsid(ssid.getText().toString());
 		boardInformation.setFirmware(firmwareVersion.getText().toString());
-		// The board takes the mode as sendCommandBySelection hands it on, REPEATER with its peer MAC.
-		boardInformation.setHelp(radioMode.getSelectedItem().toString()
-				+ (radioMode.getSelectedItem().toString().trim().equalsIgnoreCase("REPEATER")
-						? " peer-mac " + macAddress.getText().toString().trim() : ""));
+		boardInformation.setHelp(selectedWirelessMode());
 		// The dialog cannot be cancelled and is dismissed by either callback, so the form stays
 		// blocked until the board answers.
 		final ProgressDialog progressDialog = new ProgressDialog(getActivity());
@@ -633,6 +630,18 @@ public class ConfigFragment extends SherlockFragment {
 	}
 
 	/**
+	 * The selected radio mode as the help string that the board's wireless-mode command takes.
+	 * For REPEATER it carries the peer MAC: the mode name, then " peer-mac ", then the trimmed
+	 * field text. Other modes send the mode name alone.
+	 */
+	private String selectedWirelessMode() {
+		String mode = radioMode.getSelectedItem().toString();
+		if (mode.trim().equalsIgnoreCase("REPEATER"))
+			return mode + " peer-mac " + macAddress.getText().toString().trim();
+		return mode;
+	}
+
+	/**
 	 * sendCommandsBySelection
 	 * 
 	 * Function which calls all send commands
@@ -642,18 +651,8 @@ public class ConfigFragment extends SherlockFragment {
 	private void sendCommandBySelection(final BoardInformation boardInformation) {
 		String index = index_field.getSelectedItem().toString();
 		String passkey = passKey.getText().toString();
-		if (!ConfigSelectedValues.getWirelessModeAction()) {
-			// For REPEATER the help string carries the peer MAC: the mode name, then " peer-mac ",
-			// then the trimmed field text. Other modes send the mode name alone.
-			if (radioMode.getSelectedItem().toString().trim()
-					.equalsIgnoreCase("REPEATER")) {
-				// Add peer mac value
-				boardInformation.setHelp(radioMode.getSelectedItem().toString()
-						+ " peer-mac "
-						+ macAddress.getText().toString().trim());
-			} else
-				boardInformation.setHelp(radioMode.getSelectedItem().toString());
-		}
+		if (!ConfigSelectedValues.getWirelessModeAction())
+			boardInformation.setHelp(selectedWirelessMode());
 		// The security block runs when either the security flag or the encryption flag is false,
 		// that is, when either spinner moved from its loaded position. This unbraced if governs
 		// the whole else-if chain below.
