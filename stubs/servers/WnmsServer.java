@@ -1,6 +1,9 @@
 // Plain stand-in for the network-management (WNMS) server: HTTPS with a key pair made at start
 // (keytool), its own users and its own inventory of access points.
-// Run: java stubs/servers/WnmsServer.java PORT   (user "tech", password "tower")
+// Run: java stubs/servers/WnmsServer.java PORT [KEYSTORE]   (user "tech", password "tower")
+// The key pair, for 127.0.0.1 and localhost, is kept in KEYSTORE (PKCS12, password "changeit") when
+// one is named, made there if it is missing: the app's JVM trusts it with
+// -Djavax.net.ssl.trustStore=KEYSTORE.
 package stubs.servers;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -68,15 +71,19 @@ public class WnmsServer {
     final Set<String> tokens = new HashSet<>();
 
     public static void main(String[] args) throws Exception {
-        File keystore = File.createTempFile("wnms", ".p12");
-        keystore.delete();
-        keystore.deleteOnExit();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process make = new ProcessBuilder(keytool, "-genkeypair", "-alias", "wnms", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "2", "-dname", "CN=localhost", "-keystore", keystore.getPath(), "-storetype", "PKCS12",
-                "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
-        make.getInputStream().transferTo(new ByteArrayOutputStream());
-        if (make.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        File keystore = args.length > 1 ? new File(args[1]) : File.createTempFile("wnms", ".p12");
+        if (args.length < 2) {
+            keystore.delete();
+            keystore.deleteOnExit();
+        }
+        if (!keystore.exists()) {
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process make = new ProcessBuilder(keytool, "-genkeypair", "-alias", "wnms", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "2", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-keystore", keystore.getPath(), "-storetype", "PKCS12",
+                    "-storepass", "changeit", "-keypass", "changeit").redirectErrorStream(true).start();
+            make.getInputStream().transferTo(new ByteArrayOutputStream());
+            if (make.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        }
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(keystore)) {
             store.load(in, "changeit".toCharArray());

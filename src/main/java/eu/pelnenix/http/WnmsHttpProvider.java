@@ -6,16 +6,15 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
-import eu.pelnenix.trust.WNMS_EasySocketFactory;
-
 /**
- * The HTTP client of the WNMS requests: http on 80, https on 443 through the trust-all factory.
+ * The HTTP client of the WNMS requests: http on 80, https on 443 with the certificate and host name checked.
  */
 @SuppressWarnings("deprecation")
 public class WnmsHttpProvider {
@@ -23,7 +22,7 @@ public class WnmsHttpProvider {
 	public static HttpClient newInstance() {
 		SchemeRegistry registry = new SchemeRegistry();
 		registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-		registry.register(new Scheme("https", new WNMS_EasySocketFactory(), 443));
+		registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 		HttpParams defaultParameters = new BasicHttpParams();
 		defaultParameters.setParameter("http.conn-manager.max-total", 30);

@@ -31,6 +31,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import eu.pelnenix.StubServer;
@@ -46,11 +47,19 @@ import eu.pelnenix.willibox.WNMSLoginAcitivity;
 @RunWith(RobolectricTestRunner.class)
 public class WnmsImportTest {
     private StubServer wnms;
+    /** The app checks the server's certificate: this JVM trusts the key pair made here by the first stand-in. */
+    private static final File TRUSTED = new File("target/wnms-" + System.nanoTime() + ".p12");
+
+    static {
+        TRUSTED.deleteOnExit();
+        System.setProperty("javax.net.ssl.trustStore", TRUSTED.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
     private StubServer elevation;
 
     @Before
     public void start() throws Exception {
-        wnms = new StubServer("WnmsServer");
+        wnms = new StubServer("WnmsServer", TRUSTED.getPath());
         elevation = new StubServer("ElevationServer");
         System.setProperty("elevation_api", "http://" + elevation.address() + "/maps/api/elevation/json?locations=");
     }
@@ -107,6 +116,15 @@ public class WnmsImportTest {
         final WNMSLoginAcitivity activity = signIn("guess", false);
         waitFor(() -> shown(activity) instanceof WnmsLoginFragment);
         assertEquals(activity.getString(R.string.bad_user), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aServerWhoseCertificateIsNotTrustedIsRefused() throws Exception {
+        wnms.close();
+        wnms = new StubServer("WnmsServer");
+        final WNMSLoginAcitivity activity = signIn("tower", true);
+        waitFor(() -> activity.getString(R.string.bad_user).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown(activity) instanceof WnmsLoginFragment);
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import eu.pelnenix.preferences.Pref;
-import eu.pelnenix.trust.WNMS_EasySocketFactory;
 import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.wnms.response.FilterInventoryResponse;
@@ -26,6 +25,7 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -70,7 +70,7 @@ public class WNMFilterDetailsRequest extends AsyncTask<Object, Object, Object> {
 
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-            registry.register(new Scheme("https", new WNMS_EasySocketFactory(), 443));
+            registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
             HttpParams defaultParameters = new BasicHttpParams();
             defaultParameters.setParameter("http.conn-manager.max-total", 30);

@@ -9,7 +9,6 @@ import com.google.gson.reflect.TypeToken;
 
 import eu.pelnenix.preferences.Pref;
 import eu.pelnenix.progressdialog.WnmsProgressDialog;
-import eu.pelnenix.trust.WNMS_EasySocketFactory;
 import eu.pelnenix.utils.Constants;
 import eu.pelnenix.utils.MainUtils;
 import eu.pelnenix.wnms.response.InventoryDetailsResponse;
@@ -25,6 +24,7 @@ import org.apache.http.conn.params.ConnPerRouteBean;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.SingleClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -68,7 +68,7 @@ public class WNMSInventoryDetailsRequest extends AsyncTask<Object, Object, Objec
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			registry.register(new Scheme("https", new WNMS_EasySocketFactory(),
+			registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
 					443));
 
 			HttpParams defaultParameters = new BasicHttpParams();
