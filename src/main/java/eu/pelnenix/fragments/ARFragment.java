@@ -92,7 +92,7 @@ public class ARFragment extends Fragment implements OrentationManager.OnOrientat
 			// scaling, e.g. 500.7 becomes 500 and then 600.
 			mEyeView.setMaxDistance((int) Math.max(mFirstNearPoint, mSecondNearPoint) * 1.2);
 			mRadarView.setMaxDistance((int) Math.max(mFirstNearPoint, mSecondNearPoint) * 1.2);
-		} else {
+		} else if (StepsActivity.sDevice != null) {
 			// In single mode the device's own distance is the range.
 			mEyeView.setMaxDistance((int) StepsActivity.sDevice.getDistance());
 			mRadarView.setMaxDistance((int) StepsActivity.sDevice.getDistance());
@@ -101,7 +101,8 @@ public class ARFragment extends Fragment implements OrentationManager.OnOrientat
 
 	/** Set current location as center on display **/
 	private void setCurrentPositionOnView() {
-		LatLng currentLocation = new LatLng(getPoints()[0], getPoints()[1]);
+		// The stored X is the longitude and Y the latitude.
+		LatLng currentLocation = new LatLng(getPoints()[1], getPoints()[0]);
 		mEyeView.setPosition(LocationFactory.createLocation(currentLocation.latitude, currentLocation.longitude, getPoints()[2]));
 		mRadarView.setPosition(LocationFactory.createLocation(currentLocation.latitude, currentLocation.longitude, getPoints()[2]));
 	}

@@ -76,7 +76,7 @@ public class LinkCalcFragment extends SherlockListFragment
 			else{
 				
 				if(getActivity() != null){
-					// Saved links are only requested when a stored points list exists
+					// checkList never returns null, so this only clears the stored points list
 					if(new SharedPref(getActivity()).checkList("points") == null)
 						return;
 					new SharedPref(getActivity()).clearList("points");
@@ -345,9 +345,9 @@ public class LinkCalcFragment extends SherlockListFragment
 				}
 				
 			} catch (JSONException e) {
-				Log.d("WNMS::ELEVATION_JSON", e.getMessage());
+				Log.d("WNMS::ELEVATION_JSON", "" + e.getMessage());
 			} catch (Exception e){
-				Log.d("WNMS::ELEVATION_ERROR", e.getMessage());
+				Log.d("WNMS::ELEVATION_ERROR", "" + e.getMessage());
 			}
 		}
 	}

@@ -590,7 +590,10 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	@Override
 	public void onPause() {
 		super.onPause();
+		// onResume registers the listener again.
 		if (mStatus == 0) {
+			if (mSensorManager != null)
+				mSensorManager.unregisterListener(mySensorEventListener);
 		}
 	}
 

@@ -318,10 +318,12 @@ public class WnmsFragment extends SherlockListFragment implements
     public void requestInventoryDetailFailed() {
         WnmsLoginFragment fv = new WnmsLoginFragment();
         FragmentManager  fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.replace(R.id.container_id, fv);
-        ft.commit();
-        new WNMSLoginAcitivity().flip = false;
+        if (fm != null) {
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.container_id, fv);
+            ft.commitAllowingStateLoss();
+            new WNMSLoginAcitivity().flip = false;
+        }
     }
 
     /**
@@ -370,7 +372,9 @@ public class WnmsFragment extends SherlockListFragment implements
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                mRequest.cancel(true);
+                // No inventory request runs before the login has answered.
+                if (mRequest != null)
+                    mRequest.cancel(true);
                 break;
 
             case R.id.device_sort:
@@ -415,7 +419,8 @@ public class WnmsFragment extends SherlockListFragment implements
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
         if (menu != null) {
-            menu.findItem(R.id.device_sort).setVisible(false);
+            // The sort item shows once the inventory has loaded.
+            menu.findItem(R.id.device_sort).setVisible(mAdapter != null);
         }
     }
 
@@ -469,9 +474,9 @@ public class WnmsFragment extends SherlockListFragment implements
                     WNMS_Dialogs.getInstance().showDialog(getActivity(), 4, "");
                 }
             } catch (JSONException e) {
-                Log.d("WNMS::ELEVATION_JSON", e.getMessage());
+                Log.d("WNMS::ELEVATION_JSON", "" + e.getMessage());
             } catch (Exception e) {
-                Log.d("WNMS::ELEVATION_ERROR", e.getMessage());
+                Log.d("WNMS::ELEVATION_ERROR", "" + e.getMessage());
             }
         }
     }

@@ -174,6 +174,18 @@ public class StepsTest {
         assertEquals(75f, map.getMap().getCameraPosition().bearing, 0);
         assertEquals("North mast", map.getMap().getMarkers().get(0).getTitle());
         assertEquals("Distance : 2002 m.", map.getMap().getMarkers().get(0).getSnippet());
+
+        // In the background the compass no longer listens; back in front it turns again.
+        opened.get(0).pause();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                .setValues(new float[] {120, 0, 0}).setTimestamp(2).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-75f, compass.getRotation(), 0);
+        opened.get(0).resume();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                .setValues(new float[] {120, 0, 0}).setTimestamp(3).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-120f, compass.getRotation(), 0);
     }
 
     @Test
@@ -181,8 +193,12 @@ public class StepsTest {
         StepsActivity activity = openForSite();
         fix();
         new FragmentNavigation().changeFragment(activity, 2);
+        activity.getFragmentManager().executePendingTransactions();
+        // Placed at the phone's position as soon as it opens.
+        EyeView eye = (EyeView) activity.findViewById(R.id.augmentedView);
+        assertEquals(47.0, eye.getPosition().getLatitude(), 0);
+        assertEquals(15.0, eye.getPosition().getLongitude(), 0);
         ARFragment ar = (ARFragment) step(activity);
-        EyeView eye = (EyeView) ar.getView().findViewById(R.id.augmentedView);
         RadarView radar = (RadarView) ar.getView().findViewById(R.id.radarView1);
         Canvas canvas = new Canvas(Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888));
         eye.layout(0, 0, 600, 900);

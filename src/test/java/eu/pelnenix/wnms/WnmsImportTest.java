@@ -31,7 +31,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.Arrays;
 
 import eu.pelnenix.StubServer;
@@ -47,19 +46,12 @@ import eu.pelnenix.willibox.WNMSLoginAcitivity;
 @RunWith(RobolectricTestRunner.class)
 public class WnmsImportTest {
     private StubServer wnms;
-    /** The app checks the server's certificate: this JVM trusts the key pair made here by the first stand-in. */
-    private static final File TRUSTED = new File("target/wnms-" + System.nanoTime() + ".p12");
-
-    static {
-        TRUSTED.deleteOnExit();
-        System.setProperty("javax.net.ssl.trustStore", TRUSTED.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-    }
     private StubServer elevation;
 
     @Before
     public void start() throws Exception {
-        wnms = new StubServer("WnmsServer", TRUSTED.getPath());
+        // The app checks the server's certificate: the test JVM trusts this key pair (pom.xml).
+        wnms = new StubServer("WnmsServer", "target/wnms-trust.p12");
         elevation = new StubServer("ElevationServer");
         System.setProperty("elevation_api", "http://" + elevation.address() + "/maps/api/elevation/json?locations=");
     }

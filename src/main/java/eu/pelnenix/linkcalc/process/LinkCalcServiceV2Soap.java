@@ -48,8 +48,8 @@ final public class LinkCalcServiceV2Soap {
 	public static void requestGetSession(Context context,
 			LinkCalcCallback<GetSessionResult> callback) {
 
-		// Passes null params, so the request goes out with request.params left null.
-		requestGetSession(context, null, callback);
+		// Signs in with the stored login data.
+		requestGetSession(context, new Pref(context).retrieveLinkCalcLoginData(), callback);
 	}
 
 

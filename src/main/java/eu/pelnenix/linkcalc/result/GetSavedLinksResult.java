@@ -52,7 +52,7 @@ public class GetSavedLinksResult implements Parcelable {
 
     public void setDescription(String description) {
         // description is logged before it is stored.
-        Log.d("DESCRIPTION::", description);
+        Log.d("DESCRIPTION::", "" + description);
         this.description = description;
     }
 

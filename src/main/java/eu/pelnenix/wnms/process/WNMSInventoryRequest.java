@@ -50,6 +50,7 @@ public class WNMSInventoryRequest extends
 			String accessToken, WNMSInventoryCallback callback2) {
 		super();
 		this.mContext = context;
+		this.wnmsLoginData = new Pref(context).retrieveWNMSLoginData();
 		this.accessToken = accessToken;
 		this.wnmsInventoryCallback = callback;
 	}

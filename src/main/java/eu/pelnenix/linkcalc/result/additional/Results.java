@@ -2,6 +2,7 @@ package eu.pelnenix.linkcalc.result.additional;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
 /**
  * Output side of a link calculation.
@@ -36,11 +37,11 @@ public class Results {
 		
 	}
 	/**
-	 * Throws NullPointerException if graphPoints is null. The bytes use the platform default
-	 * charset, and BitmapFactory returns null when they are not a decodable image.
+	 * Throws NullPointerException if graphPoints is null. The image comes as base64 text, and
+	 * BitmapFactory returns null when it is not a decodable image.
 	 */
 	public Bitmap getBitmap(){
-		byte[] decodedByte = graphPoints.getBytes();
+		byte[] decodedByte = Base64.decode(graphPoints, Base64.DEFAULT);
 		Bitmap bMap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 		return bMap;
 	}
