@@ -83,7 +83,7 @@ public class BoardServer {
             return;
         }
         String body = read(exchange.getRequestBody());
-        if (body.startsWith("commands=")) body = body.substring("commands=".length());
+        if (body.startsWith("commands=")) body = URLDecoder.decode(body.substring("commands=".length()), "UTF-8");
         StringBuilder out = new StringBuilder("{\"clish\":[");
         Matcher m = Pattern.compile("\"command\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
         boolean first = true;

@@ -439,6 +439,11 @@ public class Board {
 							m_working = false;
 							
 							List<ClishResponse> r = request.getResult();
+							if (r == null) {
+								if (listener_ != null)
+								listener_.onDownloadError(Board.this, "Borad returned empty result.");
+								return;
+							}
 							
 							ClishResponse response;
 							

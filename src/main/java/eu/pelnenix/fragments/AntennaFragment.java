@@ -227,7 +227,7 @@ public class AntennaFragment extends SherlockFragment
 					int antenna1 = signalLevelArray[1];
 					int signalLevel = (antenna0 + antenna1) / 2;
 					// As with a network reading, the tone follows it only while the toggle is on.
-					if (getView() != null || getActivity() != null) {
+					if (getView() != null && getActivity() != null) {
 						if (mPressed)
 							setSoundSpeed(getSignalDuration(signalLevel));
 						new SignalTask(getView(), mSignalValue, mSignalText,
@@ -278,7 +278,7 @@ public class AntennaFragment extends SherlockFragment
 							.getSignalLevel().getAntenna1();
 					int signalLevel = (antenna0 + antenna1) / 2;
 					if (mPressed
-							&& (getView() != null || getActivity() != null)) {
+							&& (getView() != null && getActivity() != null)) {
 						new SignalTask(getView(), mSignalValue, mSignalText,
 								mIndicator, signalLevel, antenna0, antenna1)
 								.execute();
@@ -376,8 +376,8 @@ public class AntennaFragment extends SherlockFragment
 			JSONObject link_status = new JSONObject(link_status_obj);
 			String signal = link_status.getString("signal_level");
 			JSONObject signal_obj = new JSONObject(signal);
-			anntenna[0] = signal_obj.getInt("antenna1");
-			anntenna[1] = signal_obj.getInt("antenna0");
+			anntenna[0] = signal_obj.getInt("antenna0");
+			anntenna[1] = signal_obj.getInt("antenna1");
 
 		} catch (JSONException e) {
 			Log.d("Error", e.getMessage());
@@ -468,7 +468,7 @@ public class AntennaFragment extends SherlockFragment
 				int signalLevel = (antenna0 + antenna1) / 2;
 				int bpm = getSignalDuration(signalLevel);
 				mRepeatTime = getRepeatTime(signalLevel);
-				if (getView() != null || getActivity() != null) {
+				if (getView() != null && getActivity() != null) {
 					// The tone is changed only while the sound toggle is on. The indicator is
 					// updated on every result.
 					if (mPressed && result != -1) {

@@ -220,8 +220,6 @@ public class DeviceConfFragment extends Fragment implements PopupMenu.OnMenuItem
 			@Override
 			public void onLinktestComplete(Board board, List<LinkTestValue> values) {
 				progressDialog.dismiss();
-				mainContainer.setVisibility(View.GONE);
-				resultContainer.setVisibility(View.VISIBLE);
 				// Per-entry pps and throughput are summed and then divided by the iteration count.
 				// For example, a pps total of 12000 with "Medium" (200) shows 60.
 				long pps = 0;
@@ -289,6 +287,8 @@ public class DeviceConfFragment extends Fragment implements PopupMenu.OnMenuItem
 			public void onLinktestComplete(Board board, List<LinkTestValue> result) {
 				long pps = 0;
 				long throughput = 0;
+				if (progressDialog.isShowing())
+					progressDialog.dismiss();
 				if(result != null){
 					for(LinkTestValue linkTestValue : result){
 						pps = pps + getLongFromString(linkTestValue.getPps());

@@ -282,13 +282,13 @@ public class LinkFragment extends SherlockFragment {
 							List<LinkTestValue> response) {
 						long 	tempPPS 	= 0;
 						long	tempThroughput = 0;
+						if (mProgressDialog.isShowing()) {
+							mProgressDialog.dismiss();
+						}
 						if (response != null) {
 							for (LinkTestValue linkTestValue : response) {																	
 								tempPPS += getLongFromString(linkTestValue.getPps());
 								tempThroughput += getLongFromString(linkTestValue.getThroughput());
-							}
-							if (mProgressDialog.isShowing()) {
-								mProgressDialog.dismiss();
 							}
 							showLayerResult();
 							ppsView.setText(String.valueOf(tempPPS / Integer.parseInt(iterationPacket)));

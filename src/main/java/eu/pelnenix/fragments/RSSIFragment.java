@@ -101,6 +101,7 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 		//GET CONTROLLS FROM XML
 		mSignalValue = (TextView) v.findViewById(R.id.rss_view_indicator_value);
 		mSignalText =(TextView) v.findViewById(R.id.rss_view_status_signal_text);
+		mIndicator = (IndicatorView) v.findViewById(R.id.indicatorView);
 		
 		mPrev = (Button) v.findViewById(R.id.rss_button_prev);
 		mPrev.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +296,7 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 	
 	/**
 	 * local, link_status and signal_level hold JSON text inside strings, so each one is parsed
-	 * again. Only the first peer is read. Slot 0 gets antenna1 and slot 1 gets antenna0. Only
+	 * again. Only the first peer is read. Slot 0 gets antenna0 and slot 1 gets antenna1, as over the network. Only
 	 * JSONException is caught, and any slot not yet filled stays 0.
 	 */
 	private int[] getSignalLevel(List<ClishResponse> result ){
@@ -312,8 +313,8 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
 		signal = new JSONObject(link_status_obj).getString("signal_level");
 		
 		JSONObject signal_obj = new JSONObject(signal);
-		anntenna[0] = signal_obj.getInt("antenna1");
-		anntenna[1] = signal_obj.getInt("antenna0");
+		anntenna[0] = signal_obj.getInt("antenna0");
+		anntenna[1] = signal_obj.getInt("antenna1");
 		
 		} catch (JSONException e) {
 		 Log.d("Error", e.getMessage());
@@ -543,20 +544,19 @@ public class RSSIFragment extends Fragment implements PopupMenu.OnMenuItemClickL
         case 1:
         	mResults = resultData.getParcelableArrayList("results");
         	
-        	Log.d("Service::antenna1",""+mResults.get(0).getAntenna1());
-        	Log.d("Service::antenna2",""+mResults.get(0).getAntenna2());
-        	
         	//LOGIC AND SIGNALS
         	if(mResults == null)
         		break;
         	else{
+        		Log.d("Service::antenna1",""+mResults.get(0).getAntenna1());
+        		Log.d("Service::antenna2",""+mResults.get(0).getAntenna2());
         		int antenna0 = mResults.get(0).getAntenna1();
 	            int antenna1 = mResults.get(0).getAntenna2();
 	            int signalLevel = (antenna0+antenna1)/2;
 	            int bpm = getSignalDuration(signalLevel);
 	            mRepeatTime = getRepeatTime(signalLevel);
 	         
-	            if(getView() == null && getActivity() == null){
+	            if(getView() == null || getActivity() == null){
 	            	break;
 	            }
 		           

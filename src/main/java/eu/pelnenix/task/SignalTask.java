@@ -55,7 +55,8 @@ public class SignalTask extends AsyncTask<Void, Void, Void>  {
 
             mSignal_text.setText(setSignal(mAntenna0, mAntenna1));
 
-            mIndicator.setIndicatorCorner(mResult_text, mLevel);
+            if (mIndicator != null)
+                mIndicator.setIndicatorCorner(mResult_text, mLevel);
         }
     }
 

@@ -149,6 +149,9 @@ public class MainUtils {
             }
             tempString = tempString.substring(divider_location + 1);
         }
+        // The fourth part is a number up to 255, followed by nothing or by ":port".
+        if (!tempString.matches("\\d{1,3}(:\\d{1,5})?") || Integer.parseInt(tempString.split(":")[0]) > 255)
+            return false;
         result = true;
         return result;
     }

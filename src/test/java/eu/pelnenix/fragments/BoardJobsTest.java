@@ -77,12 +77,15 @@ public class BoardJobsTest {
         String[][] cases = {
                 {"", "admin", "admin", access.getString(R.string.empty_ip_text)},
                 {"10.0", "admin", "admin", access.getString(R.string.invalid_ip_text)},
+                {"10.0.0.256", "admin", "admin", access.getString(R.string.invalid_ip_text)},
+                {"10.0.0.1.5", "admin", "admin", access.getString(R.string.invalid_ip_text)},
                 {"10.0.0.1", "", "admin", access.getString(R.string.empty_username_text)},
                 {"10.0.0.1", "admin", "", access.getString(R.string.empty_password_text)}};
         for (String[] c : cases) {
             ((EditText) access.findViewById(R.id.device_ip)).setText(c[0]);
             ((EditText) access.findViewById(R.id.login_user_name)).setText(c[1]);
             ((EditText) access.findViewById(R.id.login_password)).setText(c[2]);
+            ShadowToast.reset();
             access.findViewById(R.id.login_button).performClick();
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
@@ -310,13 +313,13 @@ public class BoardJobsTest {
 
         AntennaFragment antenna = (AntennaFragment) page(controller.get(), 1);
         TextView value = (TextView) antenna.getView().findViewById(R.id.antenna_indicator_value_from_ws);
-        // The board's USB reply names the antennas the other way round.
-        assertEquals("-62 / -58 dBm", value.getText().toString());
+        // Antenna 0 first, as over the network.
+        assertEquals("-58 / -62 dBm", value.getText().toString());
         antenna.getView().findViewById(R.id.sound_img_id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
         overUsb(board, "show interface ra0 peers");
         runBackground();
-        assertEquals("-61 / -57 dBm", value.getText().toString());
+        assertEquals("-57 / -61 dBm", value.getText().toString());
         // -59 dBm on average: the tone beats every 20 ms.
         assertEquals(20, antenna.mDuration);
 

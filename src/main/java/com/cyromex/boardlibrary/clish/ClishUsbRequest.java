@@ -38,7 +38,7 @@ public class ClishUsbRequest {
 				ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
 				DataOutputStream dataArray = new DataOutputStream(byteArray);
 				dataArray.writeInt(0x414F4131); // header id "AOA1"
-				dataArray.writeInt(command.length()); // packet size
+				dataArray.writeInt(command.getBytes().length); // packet size
 				dataArray.write(command.getBytes());
 				dataArray.flush();
 
@@ -74,7 +74,7 @@ public class ClishUsbRequest {
 						remaining = length - (position - 8);
 						header = true;
 					}
-				} while (nread > 0 && remaining > 0);
+				} while (nread > 0 && (remaining > 0 || !header));
 
 				if (remaining > 0) {
 					throw new ClishUsbError("Error receiving usb data packet.");

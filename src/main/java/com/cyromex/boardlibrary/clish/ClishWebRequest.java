@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -153,7 +154,7 @@ public class ClishWebRequest {
 			request.setHeader("Cookie", "token=" + token);
 			request.setHeader("Content-Type", "application/x-www-form-urlencoded");
 
-			StringEntity se = new StringEntity("commands=" + jsonRequest.toString(), "utf-8");
+			StringEntity se = new StringEntity("commands=" + URLEncoder.encode(jsonRequest.toString(), "UTF-8"), "utf-8");
 
 			request.setEntity(se);
 
