@@ -36,6 +36,9 @@ public class TargetRenderer implements PointRenderer {
 	private Paint pText;
 	
 	public TargetRenderer(float outer, float inner, float out) {
+		this.outer = outer;
+		this.inner = inner;
+		this.out = out;
 		paint_out.setColor(Color.parseColor("#FFFFFF"));
 		paint_out.setStyle(Paint.Style.STROKE);
 		paint_out.setStrokeWidth(4);
@@ -72,16 +75,16 @@ public class TargetRenderer implements PointRenderer {
 
 		// Order matters: translucent fill first, then the white inner square, then the white outer
 		// border last so the fill does not cover it.
-		canvas.drawRect(xp - RATIO_OUTER, yp - RATIO_OUTER, xp + RATIO_OUTER,
-				yp + RATIO_OUTER, paint_in);
-		canvas.drawRect(xp - RATIO_INNER, yp - RATIO_INNER, xp + RATIO_INNER,
-				yp + RATIO_INNER, white);
-		canvas.drawRect(xp - RATIO_OUTER, yp - RATIO_OUTER, xp + RATIO_OUTER,
-				yp + RATIO_OUTER, paint_out);
+		canvas.drawRect(xp - outer, yp - outer, xp + outer,
+				yp + outer, paint_in);
+		canvas.drawRect(xp - inner, yp - inner, xp + inner,
+				yp + inner, white);
+		canvas.drawRect(xp - outer, yp - outer, xp + outer,
+				yp + outer, paint_out);
 		
-		// The crosshair spans the whole outer square, 2 * 48 = 96px each way.
-		canvas.drawLine(xp - RATIO_OUTER, yp, xp + RATIO_OUTER, yp, white);
-		canvas.drawLine(xp, yp - RATIO_OUTER, xp, yp + RATIO_OUTER, white);
+		// The crosshair spans the whole outer square, 2 * outer each way, 96px by default.
+		canvas.drawLine(xp - outer, yp, xp + outer, yp, white);
+		canvas.drawLine(xp, yp - outer, xp, yp + outer, white);
 		
 		pText = new Paint(Paint.ANTI_ALIAS_FLAG);
 		pText.setStyle(Paint.Style.STROKE);

@@ -48,13 +48,16 @@ public class CustomSoundPlayBack {
 	}
 
 	public void start() {
+		stop();
 		generateSound();
 		audioTrack.play();
 	}
 
 	public void stop() {
-		if (audioTrack != null && audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-			audioTrack.stop();
+		if (audioTrack != null) {
+			if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING)
+				audioTrack.stop();
+			audioTrack.release();
 			audioTrack = null;
 		}
 	}

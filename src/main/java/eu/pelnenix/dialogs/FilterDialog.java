@@ -223,7 +223,8 @@ public class FilterDialog extends AlertDialog implements
 
 	public void onShowEmpty() {
 		mAdapter.clear();
-		mEmpty.showEmpty();
+		if (mEmpty != null)
+			mEmpty.showEmpty();
 	}
 
 	public void onShowLoading() {

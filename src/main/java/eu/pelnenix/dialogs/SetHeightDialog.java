@@ -54,6 +54,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
             tower_total_height, //sum of height and elevation
             mX, mY;
     private String name, mEmptycoord;
+    private AlertDialog mShown;
     View coord_layout, coord_view;
     private View view;
     private double elev;
@@ -107,14 +108,15 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                     executeElevation();
                 }
 
-                builder.setPositiveButton("Enter", new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener enter = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                     	if(view!=null && activity!=null){
                     		MainUtils.hideSoftKeyBoard(view, activity);
                     	}
                         emptyCoordinates();
                     }
-                });
+                };
+                builder.setPositiveButton("Enter", enter);
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -226,7 +228,14 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                         }
                     }
                 });
-                builder.show();
+                // Enter closes the dialog only once the input is stored, so missing fields stay marked.
+                mShown = builder.show();
+                mShown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        enter.onClick(mShown, DialogInterface.BUTTON_POSITIVE);
+                    }
+                });
 
                 break;
         }
@@ -397,6 +406,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                 Intent intent = new Intent(activity, StepsActivity.class);
                 intent.putExtra("caller", "Wnms");
                 getContext().startActivity(intent);
+                mShown.dismiss();
                 activity.finish();
             }
         }
@@ -426,6 +436,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                     Intent intent = new Intent(activity, StepsActivity.class);
                     intent.putExtra("caller", "Wnms");
                     getContext().startActivity(intent);
+                    mShown.dismiss();
                     activity.finish();
                 }
             }

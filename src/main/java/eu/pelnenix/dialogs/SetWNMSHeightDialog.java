@@ -74,6 +74,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 	View coord_layout;
 	View coord_view;
 	AlertDialog.Builder builder;
+	private AlertDialog mShown;
 
 	private Context mContext;
 
@@ -131,8 +132,8 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				executeElevation();
 			}
 			
-			// Buttons dismiss the dialog after onClick, so nothing here can keep it open.
-			builder.setPositiveButton("Enter", new DialogInterface.OnClickListener() {
+			// Enter closes the dialog only once the input is stored (see below); Cancel closes it.
+			final DialogInterface.OnClickListener enter = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					
 					// Nothing is added to this list. It only has to be non-null for the callees'
@@ -146,7 +147,8 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 					}
 				}
 
-			});
+			};
+			builder.setPositiveButton("Enter", enter);
 			
 			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
@@ -272,7 +274,13 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				}
 			});
 
-			builder.show();
+			mShown = builder.show();
+			mShown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					enter.onClick(mShown, DialogInterface.BUTTON_POSITIVE);
+				}
+			});
 			break;
 		}
 		return this;
@@ -321,6 +329,8 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 					double h = Double.parseDouble(mInventory.getHeight());
 					if ( h != 0 ) {
 						tower_hight.setText(String.format(Locale.US,"%.1f", h));
+						// The watchers are not attached yet: the total starts as the height.
+						tower_total_height.setText(getTowerHeightString());
 					}
 				}
 			}
@@ -458,6 +468,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				Intent intent = new Intent(getContext(), StepsActivity.class);
 				intent.putExtra("caller", "LinkCalc");
 				getContext().startActivity(intent);
+				mShown.dismiss();
 			}
 		}
 		
@@ -487,6 +498,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 					Intent intent = new Intent(getContext(), StepsActivity.class);
 					intent.putExtra("caller", "Wnms");
 					getContext().startActivity(intent);
+					mShown.dismiss();
 				}
 			} else {
 				height_text.setTextColor(Color.RED);
@@ -508,6 +520,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				Intent intent = new Intent(getContext(), StepsActivity.class);
 				intent.putExtra("caller",  "Wnms");
 				getContext().startActivity(intent);
+				mShown.dismiss();
 			}
 			
 		} else {

@@ -90,6 +90,6 @@ public class WNMS_Dialogs {
 	
 	public void showDialog(Context activity, String name, double x, double y, String value) {
 	
-		new SetHeightDialog(activity, name, x, y, "value").setType(0);
+		new SetHeightDialog(activity, name, x, y, value).setType(0);
 	}
 }

@@ -37,6 +37,8 @@ public final class TutorialFragment extends Fragment {
         if ((savedInstanceState != null)
                 && savedInstanceState.containsKey(KEY_CONTENT)) {
             mContent = savedInstanceState.getString(KEY_CONTENT);
+            // newInstance keeps the source as the content too.
+            mImageSource = mContent;
         }
     }
 

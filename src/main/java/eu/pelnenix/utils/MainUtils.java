@@ -205,12 +205,12 @@ public class MainUtils {
         float convertedDistance = calculateDistance(first_x, first_y, second_x, second_y);
         Pref prf = new Pref(context);
         if (prf.retrieveMetricalSystemName().equals(MetricalSystem.Metric.toString())) {
-            Log.d("UTILS:DISTANCE", "" + Float.valueOf(getFormat(convertedDistance)));
-            return Float.valueOf(getFormat(convertedDistance));
+            Log.d("UTILS:DISTANCE", "" + Float.valueOf(getFormat(convertedDistance).replace(',', '.')));
+            return Float.valueOf(getFormat(convertedDistance).replace(',', '.'));
         } else {
             float feets = (float) convertMetersToFeets(convertedDistance);
-            Log.d("UTILS:DISTANCE", "" + Float.valueOf(getFormat(feets)));
-            return Float.valueOf(getFormat(feets));
+            Log.d("UTILS:DISTANCE", "" + Float.valueOf(getFormat(feets).replace(',', '.')));
+            return Float.valueOf(getFormat(feets).replace(',', '.'));
         }
     }
 

@@ -65,7 +65,7 @@ public class ImportGoogleEarth extends AbstractBaseListActivity {
 
 		} else if (uri.startsWith("/document/F")) // /document/F1B6-1CFA:try/r0.kmz
 		{
-			uri = uri.replace("/document/F1B6-1CFA:", "");
+			uri = uri.substring(uri.indexOf(':') + 1);
 			f = new File(Environment.getExternalStorageDirectory(), uri);
 		} else {
 			f = new File(uri);

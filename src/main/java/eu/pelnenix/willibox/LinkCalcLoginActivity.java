@@ -26,6 +26,9 @@ public class LinkCalcLoginActivity extends AbstractBaseSherlockFragmentActivity 
         // Added to FinishActivities.mContext on every create; nothing in this class removes it.
         FinishActivities.mContext.add(this);
         setActionBarSettings();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null)
+            return;
         if (new Pref(this).retrieveLinkCalcLoginData().getEmail() != null &&
                 new Pref(this).retrieveLinkCalcLoginData().getPassword() != null) {
             LinkCalcFragment fv = new LinkCalcFragment();

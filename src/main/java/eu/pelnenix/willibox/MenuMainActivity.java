@@ -287,8 +287,8 @@ public class MenuMainActivity extends AbstractBaseActivity implements
 					try {
 						// Check for .kml or .kmz file
 						final File file = FileUtils.getFile(uri);
-						if (file.getAbsolutePath().contains("kml")
-								|| file.getAbsolutePath().contains("kmz")) {
+						if (file.getName().endsWith(".kml")
+								|| file.getName().endsWith(".kmz")) {
 							startActivityWithAnimationAndExtra(
 									ImportGoogleEarth.class, file);
 						} else {

@@ -31,6 +31,9 @@ public class WNMSLoginAcitivity extends AbstractBaseSherlockFragmentActivity{
 		 
 		setActionBarSettings();
 		
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState != null)
+			return;
 		// getWNMSInit() decides the first screen: WnmsFragment when it is set, otherwise the login
 		// fragment. Both go into R.id.container_id.
 		if(new Pref(this).getWNMSInit()){

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -112,11 +113,17 @@ public class ImportTest {
         waitFor(() -> "512.50".equals(ground.getText().toString()));
         assertEquals("46.5", ((TextView) dialog.findViewById(R.id.dialog_latitude)).getText().toString());
         assertEquals("14.5", ((TextView) dialog.findViewById(R.id.dialog_longtitude)).getText().toString());
+        // Without a height, Enter marks it and keeps the dialog.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(android.graphics.Color.RED, ((TextView) dialog.findViewById(R.id.dialog_tower_height_text)).getCurrentTextColor());
         ((EditText) dialog.findViewById(R.id.dialog_tower_height)).setText("12");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(StepsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Farm", "14.5", "46.5", "524.50"), points());
+        assertTrue(!dialog.isShowing());
 
         shadowOf(list).performItemClick(3);
         final AlertDialog typed = ShadowAlertDialog.getLatestAlertDialog();
@@ -136,6 +143,15 @@ public class ImportTest {
         final ListView list = open(file("sites.kml", false, KML)).getListView();
         waitFor(() -> list.getAdapter() != null);
         assertEquals(4, list.getAdapter().getCount());
+
+        // A file picked on a removable volume comes as its document path.
+        File card = new File(Environment.getExternalStorageDirectory(), "try");
+        card.mkdirs();
+        file("sites.kml", false, KML).renameTo(new File(card, "r0.kml"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportGoogleEarth.class).putExtra("uri", "/document/F2C3-0ABC:try/r0.kml");
+        final ListView removable = Robolectric.buildActivity(ImportGoogleEarth.class, intent).setup().get().getListView();
+        waitFor(() -> removable.getAdapter() != null);
+        assertEquals(4, removable.getAdapter().getCount());
 
         final ImportGoogleEarth broken = open(file("broken.kmz", true, "<kml><Document><Placemark>"));
         waitFor(() -> broken.getListView().getEmptyView() != null

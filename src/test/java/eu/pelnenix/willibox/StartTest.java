@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
 import android.os.Environment;
 import android.widget.CheckBox;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -52,6 +56,26 @@ public class StartTest {
         later.findViewById(R.id.splash_layout).performClick();
         assertEquals(MenuMainActivity.class.getName(),
                 Shadows.shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int fragmentsIn(Activity activity, int container) {
+        return ((ViewGroup) activity.findViewById(container)).getChildCount();
+    }
+
+    @Test
+    public void screensRecreatedAfterRotationKeepTheirContent() {
+        ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class).setup();
+        tutorial.get().findViewById(R.id.tutorial_next).performClick();
+        tutorial.recreate();
+        ViewPager pager = (ViewPager) tutorial.get().findViewById(R.id.tutorial_pager);
+        assertEquals(1, pager.getCurrentItem());
+        TextView title = (TextView) pager.getChildAt(1).findViewById(R.id.tutorial_title);
+        assertEquals(tutorial.get().getString(R.string.tutorial_ar_text), title.getText().toString());
+
+        // The sign-in screens show one form, not the restored one and a new one on top.
+        assertEquals(1, fragmentsIn(Robolectric.buildActivity(WNMSLoginAcitivity.class).setup().recreate().get(), R.id.container_id));
+        assertEquals(1, fragmentsIn(Robolectric.buildActivity(LinkCalcLoginActivity.class).setup().recreate().get(),
+                R.id.linkcalc_container_id));
     }
 
     @Test

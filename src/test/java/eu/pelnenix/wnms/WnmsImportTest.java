@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -29,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import eu.pelnenix.StubServer;
 import eu.pelnenix.fragments.WnmsFragment;
@@ -188,6 +192,35 @@ public class WnmsImportTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(StepsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("Valley AP", "14.5", "46.5", "527.50"), new SharedPref(activity).readList("points"));
+    }
+
+    @Test
+    public void heightDialogKeepsTheStoredHeightAndStaysOpenUntilTheInputIsComplete() throws Exception {
+        WNMSLoginAcitivity activity = signIn("tower", true);
+        ListView list = listOf(activity);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        // Depot has 12 m stored but no position; the dialog's own elevation lookup never answers.
+        shadowOf(list).performItemClick(2);
+        while (ShadowAlertDialog.getLatestAlertDialog() == null
+                || ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_tower_height) == null) {
+            background.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("12.0", ((EditText) dialog.findViewById(R.id.dialog_tower_height)).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(Color.RED, ((TextView) dialog.findViewById(R.id.dialog_x_text)).getCurrentTextColor());
+
+        ((EditText) dialog.findViewById(R.id.dialog_x_value)).setText("15.000000");
+        ((EditText) dialog.findViewById(R.id.dialog_y_value)).setText("47.000000");
+        background.clear();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        assertEquals("12.0", new SharedPref(activity).readList("points").get(3));
     }
 
     @Test
