@@ -62,7 +62,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
     private SherlockListActivity activity;
 
     private LinearLayout total_view, elevation_view;
-    AlertDialog.Builder builder;
+    CustomDialogAlert builder;
 
 
     /**
@@ -116,7 +116,6 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                         emptyCoordinates();
                     }
                 };
-                builder.setPositiveButton("Enter", enter);
                 builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
@@ -228,14 +227,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
                         }
                     }
                 });
-                // Enter closes the dialog only once the input is stored, so missing fields stay marked.
-                mShown = builder.show();
-                mShown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        enter.onClick(mShown, DialogInterface.BUTTON_POSITIVE);
-                    }
-                });
+                mShown = builder.showKeepingOpenOnPositive("Enter", enter);
 
                 break;
         }

@@ -73,7 +73,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 	View view;
 	View coord_layout;
 	View coord_view;
-	AlertDialog.Builder builder;
+	CustomDialogAlert builder;
 	private AlertDialog mShown;
 
 	private Context mContext;
@@ -132,7 +132,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				executeElevation();
 			}
 			
-			// Enter closes the dialog only once the input is stored (see below); Cancel closes it.
+			// Enter closes the dialog only once the input is stored; Cancel closes it.
 			final DialogInterface.OnClickListener enter = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
 					
@@ -148,7 +148,6 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				}
 
 			};
-			builder.setPositiveButton("Enter", enter);
 			
 			builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
@@ -274,13 +273,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 				}
 			});
 
-			mShown = builder.show();
-			mShown.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					enter.onClick(mShown, DialogInterface.BUTTON_POSITIVE);
-				}
-			});
+			mShown = builder.showKeepingOpenOnPositive("Enter", enter);
 			break;
 		}
 		return this;

@@ -158,6 +158,12 @@ public class StepsTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static void heading(SensorManager sensors, Sensor orientation, float degrees, long time) {
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
+                .setValues(new float[] {degrees, 0, 0}).setTimestamp(time).build());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void headingTurnsTheCompassAndTheMapCamera() {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
@@ -165,9 +171,7 @@ public class StepsTest {
         shadowOf(sensors).addSensor(orientation);
         StepsActivity activity = openForSite();
         fix();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-                .setValues(new float[] {75, 0, 0}).setTimestamp(1).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        heading(sensors, orientation, 75, 1);
         RadarRotateView compass = (RadarRotateView) step(activity).getView().findViewById(R.id.mycompassview);
         assertEquals(-75f, compass.getRotation(), 0);
         MapFragment map = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.radar_map);
@@ -177,14 +181,10 @@ public class StepsTest {
 
         // In the background the compass no longer listens; back in front it turns again.
         opened.get(0).pause();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-                .setValues(new float[] {120, 0, 0}).setTimestamp(2).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        heading(sensors, orientation, 120, 2);
         assertEquals(-75f, compass.getRotation(), 0);
         opened.get(0).resume();
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
-                .setValues(new float[] {120, 0, 0}).setTimestamp(3).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        heading(sensors, orientation, 120, 3);
         assertEquals(-120f, compass.getRotation(), 0);
     }
 
