@@ -590,10 +590,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		// onResume registers the listener again.
 		if (mStatus == 0) {
-			if (mSensorManager != null)
-				mSensorManager.unregisterListener(mySensorEventListener);
 		}
 	}
 

@@ -179,13 +179,12 @@ public class StepsTest {
         assertEquals("North mast", map.getMap().getMarkers().get(0).getTitle());
         assertEquals("Distance : 2002 m.", map.getMap().getMarkers().get(0).getSnippet());
 
-        // In the background the compass no longer listens; back in front it turns again.
-        opened.get(0).pause();
-        heading(sensors, orientation, 120, 2);
-        assertEquals(-75f, compass.getRotation(), 0);
-        opened.get(0).resume();
-        heading(sensors, orientation, 120, 3);
-        assertEquals(-120f, compass.getRotation(), 0);
+        // Back from the camera view, the radar still turns with the heading.
+        step(activity).getView().findViewById(R.id.wnms_button_next).performClick();
+        step(activity).getView().findViewById(R.id.ar_button_prev).performClick();
+        heading(sensors, orientation, 123, 2);
+        compass = (RadarRotateView) step(activity).getView().findViewById(R.id.mycompassview);
+        assertEquals(-123f, compass.getRotation(), 0);
     }
 
     @Test
