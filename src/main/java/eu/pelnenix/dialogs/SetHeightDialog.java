@@ -258,7 +258,7 @@ public class SetHeightDialog extends AlertDialog implements ElevationCallback {
     }
 
     private double convert(double meters) {
-        return Double.valueOf(MainUtils.convertMetersToFeets(meters));
+        return MainUtils.convertMetersToFeets(meters);
     }
 
     private double sumDouble() {

@@ -543,7 +543,7 @@ public class SetWNMSHeightDialog extends AlertDialog implements ElevationCallbac
 	}
 	
 	private double convert(double value) {
-			return Double.valueOf(MainUtils.convertMetersToFeets(value));
+			return MainUtils.convertMetersToFeets(value);
 	}
 	
 	private double sumDouble() {

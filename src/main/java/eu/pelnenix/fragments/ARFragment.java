@@ -111,7 +111,7 @@ public class ARFragment extends Fragment implements OrentationManager.OnOrientat
 	private void init(View view) {
 		mDevices = new ArrayList<MapDevice>();
 		mCompass = new OrentationManager(getActivity());
-		mCompass.setAxisMode(1);
+		mCompass.setAxisMode(OrentationManager.AXIS_CAMERA);
 		mCompass.setOnOrientationChangeListener(this);
 		mPrev = (Button) view.findViewById(R.id.ar_button_prev);
 		mNext = (Button) view.findViewById(R.id.ar_button_next);

@@ -816,7 +816,7 @@ public class ConfigFragment extends SherlockFragment {
 		String s = null;
 		try {
 			JSONObject jObject = new JSONObject(json);
-			s = jObject.getString("key").toString();
+			s = jObject.getString("key");
 		} catch (Exception e) {
 			// Returns null when the key can not be read
 		}

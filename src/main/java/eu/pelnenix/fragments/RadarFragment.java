@@ -110,7 +110,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	}
 
 	private void checkGoogleServices() {
-		// mStatus stays 0 (ConnectionResult.SUCCESS) only when services are available. onResume
+		// mStatus stays ConnectionResult.SUCCESS only when services are available. onResume
 		// and onDestroy test it to decide whether sensors and location were started.
 		mStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 		if (mStatus != ConnectionResult.SUCCESS) {
@@ -544,7 +544,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 		// are used. 4 means location is off entirely.
 		switch (value) {
 		case 1:
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				new NoGpsDialog(getActivity(), this, false).showErrorDialog("Location",
 						MainUtils.LoadText(getActivity(), "low_network_text")).show();
 			else
@@ -552,7 +552,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 						MainUtils.LoadText(getActivity(), "low_network_text_kitkat")).show();
 			break;
 		case 2:
-			if (Build.VERSION.SDK_INT < 19)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 				new NoGpsDialog(getActivity(), this, false).showErrorDialog("Location",
 						MainUtils.LoadText(getActivity(), "low_gps_text")).show();
 			else
@@ -575,7 +575,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 		super.onResume();
 		// When services are available the sensor is re-registered at game rate after a pause.
 		// Otherwise the views hidden by hideAllViews and list navigation are restored.
-		if (mStatus == 0) {
+		if (mStatus == ConnectionResult.SUCCESS) {
 			if (mMySensors != null) {
 				if (mMySensors.size() > 0) {
 					mSensorManager.registerListener(mySensorEventListener, mMySensors.get(0), SensorManager.SENSOR_DELAY_GAME);
@@ -590,7 +590,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (mStatus == 0) {
+		if (mStatus == ConnectionResult.SUCCESS) {
 		}
 	}
 
@@ -600,7 +600,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 		// Reset so the next instance requests location again.
 		mLoad = false;
 		// The listener and location updates were started only when services were available.
-		if (mStatus == 0) {
+		if (mStatus == ConnectionResult.SUCCESS) {
 			if (mSensorManager != null)
 				mSensorManager.unregisterListener(mySensorEventListener);
 			if (mLocation != null)

@@ -363,7 +363,7 @@ public class MainUtils {
     public void addMarkersToMap(GoogleMap mMap, MapDevice object, String dis) {
         double currentX = object.getLatitude();
         double currentY = object.getLongitude();
-        MarkerOptions markerOptions = getPoints(currentX, currentY, setMakerByType(object.getType()), object.getName(), String.valueOf(dis));
+        MarkerOptions markerOptions = getPoints(currentX, currentY, setMakerByType(object.getType()), object.getName(), dis);
         mMap.addMarker(markerOptions);
     }
 
@@ -527,7 +527,7 @@ public class MainUtils {
         } else {
             // Dividing by 1000 and multiplying back only passes the float through rounding; the
             // result stays in metres.
-            results[0] = (float) (results[0] / 1000);
+            results[0] = results[0] / 1000;
             distance = results[0] * 1000;
         }
 
@@ -580,7 +580,7 @@ public class MainUtils {
     public static void setWindowContentOverlayCompat(Activity activity) {
         // Acts only on API level 18 and does nothing on other versions. It sets the theme's
         // windowContentOverlay drawable as the foreground of the content FrameLayout.
-        if (Build.VERSION.SDK_INT == 18) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2) {
             View contentView = activity.findViewById(android.R.id.content);
             if (contentView instanceof FrameLayout) {
                 TypedValue TV = new TypedValue();

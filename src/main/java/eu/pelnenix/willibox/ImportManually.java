@@ -303,11 +303,11 @@ public class ImportManually extends AbstractBaseActivity implements
 		}
 		List<String> list = new ArrayList<String>();
 		list.add(((EditText) findViewById(R.id.import_manually_name)).getText()
-				.toString().toString());
+				.toString());
 		list.add(((EditText) findViewById(R.id.import_manually_x)).getText()
 				.toString());
 		list.add(((EditText) findViewById(R.id.import_manually_y)).getText()
-				.toString().toString());
+				.toString());
 		list.add(MainUtils.heightInMeters(this, ((TextView) findViewById(R.id.import_manually_total_value))
 				.getText().toString()));
 		Log.d(ImportManually.class.getSimpleName(),

@@ -162,7 +162,7 @@ public class StepsActivity extends AbstractBaseActivity {
 		sDevice = new MapDevice(1, point.get(0), 1,
 				Double.parseDouble(point.get(1)),
 				Double.parseDouble(point.get(2)),
-				Double.parseDouble(point.get(3).toString().replace(",", ".")));
+				Double.parseDouble(point.get(3).replace(",", ".")));
 	}
 
 	
