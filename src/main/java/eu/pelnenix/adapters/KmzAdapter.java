@@ -33,18 +33,18 @@ public class KmzAdapter extends ArrayAdapter<Device> {
 			v = inflater.inflate(R.layout.item_kmz, null);
 		}
 
-		TextView tt = (TextView) v.findViewById(R.id.kmz_name);
-		TextView tt1 = (TextView) v.findViewById(R.id.kmz_address);
-		TextView tt3 = (TextView) v.findViewById(R.id.kmz_network);
+		TextView nameText = (TextView) v.findViewById(R.id.kmz_name);
+		TextView latitudeText = (TextView) v.findViewById(R.id.kmz_address);
+		TextView longitudeText = (TextView) v.findViewById(R.id.kmz_network);
 
-		if (tt != null) {
-			tt.setText(items.get(position).siteName);
+		if (nameText != null) {
+			nameText.setText(items.get(position).siteName);
 		}
-		if (tt1 != null) {
-			tt1.setText(String.valueOf(items.get(position).latitude));
+		if (latitudeText != null) {
+			latitudeText.setText(String.valueOf(items.get(position).latitude));
 		}
-		if (tt3 != null) {
-			tt3.setText(String.valueOf(items.get(position).longitude));
+		if (longitudeText != null) {
+			longitudeText.setText(String.valueOf(items.get(position).longitude));
 		}
 
 		return v;

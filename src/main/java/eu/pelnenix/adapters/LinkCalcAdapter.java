@@ -28,11 +28,11 @@ public class LinkCalcAdapter extends ArrayAdapter<GetSavedLinksResult> {
 	SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSZ", Locale.getDefault());
 	SimpleDateFormat currentFormat = new SimpleDateFormat("dd MM yyyy", Locale.getDefault());
 
-	public LinkCalcAdapter(ListView audioListView, Context context, List<GetSavedLinksResult> savedLinks) {
+	public LinkCalcAdapter(ListView listView, Context context, List<GetSavedLinksResult> savedLinks) {
 		super(context, 0, savedLinks);
 		inflater = LayoutInflater.from(context);
 		mContext = context;
-		list = audioListView;
+		list = listView;
 
 	}
 

@@ -45,7 +45,7 @@ public class ARFragment extends Fragment implements OrentationManager.OnOrientat
 		RenralinView.OnPointPressedListener, PopupMenu.OnMenuItemClickListener {
 
 	private List<Point> mPoints = null;
-	private List<Point> mCpoints = null;
+	private List<Point> mRadarPoints = null;
 	private OrentationManager mCompass;
 	private Button mPrev;
 	private Button mNext;
@@ -79,9 +79,9 @@ public class ARFragment extends Fragment implements OrentationManager.OnOrientat
 
 	/** Method, that adds Points to renderers layers **/
 	private void setPointsArray() {
-		mCpoints = PointsModel.getPoints(mDevices, new SimplePointRenderer());
+		mRadarPoints = PointsModel.getPoints(mDevices, new SimplePointRenderer());
 		mPoints = PointsModel.getPoints(mDevices, new TargetRenderer());
-		mRadarView.setPoints(mCpoints);
+		mRadarView.setPoints(mRadarPoints);
 		mEyeView.setPoints(mPoints);
 	}
 

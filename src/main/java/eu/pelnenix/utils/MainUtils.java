@@ -376,9 +376,9 @@ public class MainUtils {
     }
 
     // create marker from the view, title, descr, latitude and longitude
-    public MarkerOptions getPoints(Context mContext, View v, double latitude, double altitude, int icon, String title, String descr) {
+    public MarkerOptions getPoints(Context mContext, View v, double latitude, double longitude, int icon, String title, String descr) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(new LatLng(latitude, altitude));
+        markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(createDrawableFromView(mContext, v)));
         markerOptions.title(title);
         markerOptions.snippet(descr);
@@ -386,9 +386,9 @@ public class MainUtils {
     }
 
     // create marker from the icon, title, latitude and longitude
-    public MarkerOptions getPoints(double latitude, double altitude, int icon, String title, String descr) {
+    public MarkerOptions getPoints(double latitude, double longitude, int icon, String title, String descr) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.position(new LatLng(latitude, altitude));
+        markerOptions.position(new LatLng(latitude, longitude));
         markerOptions.icon(BitmapDescriptorFactory.fromResource(icon));
         markerOptions.title(title);
         markerOptions.snippet(descr);
