@@ -860,7 +860,7 @@ public class Board {
 		if (accessory != null) {
 			if (!m_usbManager.hasPermission(accessory)) {
 				if (listener != null) {
-					request.setErrorInfo(2, "Accessory doesn't have permission.");
+					request.setErrorInfo(ClishRequest.ERROR_SERVER, "Accessory doesn't have permission.");
 					listener.onRequestError(request);
 				}
 			} else {
@@ -868,7 +868,7 @@ public class Board {
 			}
 		} else {
 			if (listener != null) {
-				request.setErrorInfo(2, "Accessory is not connected.");
+				request.setErrorInfo(ClishRequest.ERROR_SERVER, "Accessory is not connected.");
 				listener.onRequestError(request);
 			}
 		}
@@ -891,7 +891,7 @@ public class Board {
 		// as an ordinary request error.
 		if (m_working == true) {
 			if (listener != null) {
-				request.setErrorInfo(2, "Command processing in progress.");
+				request.setErrorInfo(ClishRequest.ERROR_SERVER, "Command processing in progress.");
 				listener.onRequestError(request);
 			}
 			return;
