@@ -563,9 +563,9 @@ public class Board {
 						JSONArray jArray = new JSONArray(mode);
 						JSONObject jObj = jArray.optJSONObject(0);
 						String s = jObj.toString();
-						PeersResponse school = gson.fromJson(s, PeersResponse.class);
+						PeersResponse peersResponse = gson.fromJson(s, PeersResponse.class);
 						if (listener_ != null)
-	                         listener_.onDownloadComplete(Board.this, school);
+	                         listener_.onDownloadComplete(Board.this, peersResponse);
 					}
 					
 					catch (Exception e) {	

@@ -20,12 +20,12 @@ public class PointsModel {
 	public static List<Point> getPoints(List<MapDevice> devices, PointRenderer pointRenderer) {
 		List<Point> points = new ArrayList<Point>();
 		for (int i = 0; i < devices.size(); i++) {
-			Log.e("DEVICE::ALT", "" + devices.get(i).geAltitude());
+			Log.e("DEVICE::ALT", "" + devices.get(i).getAltitude());
 			Log.e("DEVICE::LAT", "" + devices.get(i).getLatitude());
 			Log.e("DEVICE::LNG", "" + devices.get(i).getLongitude());
 			// Each point's id is its index in devices, so ids change if the list is reordered.
 			points.add(new SimplePoint(i, LocationFactory.createLocation(devices.get(i).getLatitude(),
-					devices.get(i).getLongitude(), devices.get(i).geAltitude()), pointRenderer, devices.get(i).getName()));
+					devices.get(i).getLongitude(), devices.get(i).getAltitude()), pointRenderer, devices.get(i).getName()));
 		}
 		
 		return points;

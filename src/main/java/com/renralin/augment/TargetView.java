@@ -159,13 +159,13 @@ public class TargetView extends EyeView {
 		/**
 		 * Arguments are left, top, right and bottom, in that order.
 		 */
-		void measure(float ll, float rr, float ur, float ul, float angle) {
-			this.ruler = new RectF(ll, rr, ur, ul);
+		void measure(float left, float top, float right, float bottom, float angle) {
+			this.ruler = new RectF(left, top, right, bottom);
 			this.angle = angle;
 		}
 
 		void draw(Canvas canvas) {
-			canvas.drawPath(rectToPat(ruler), paint);
+			canvas.drawPath(rectToPath(ruler), paint);
 			// Converts radians to degrees; labels truncate toward zero, so 12.9 shows as "12°" and
 			// -0.5 as "0°".
 			drawText(canvas, ruler, (float) Math.toDegrees(angle));
@@ -218,7 +218,7 @@ public class TargetView extends EyeView {
 
 		abstract void drawText(Canvas canvas, RectF ruler, float angle);
 
-		abstract Path rectToPat(RectF ruler);
+		abstract Path rectToPath(RectF ruler);
 	}
 
 	private static class HorizontalRulerView extends RulerView {
@@ -226,16 +226,16 @@ public class TargetView extends EyeView {
 		protected final int range = 60;
 
 		@Override
-		void measure(float ll, float rr, float ur, float ul, float angle) {
+		void measure(float left, float top, float right, float bottom, float angle) {
 			// Moves the top down 10px and forces the band to SIZE (50px) tall, e.g. top 60 and
 			// bottom 110, whatever height was passed.
-			rr = rr + 10;
-			ul = rr + SIZE;
-			super.measure(ll, rr, ur, ul, angle);
+			top = top + 10;
+			bottom = top + SIZE;
+			super.measure(left, top, right, bottom, angle);
 		}
 
 		@Override
-		Path rectToPat(RectF ruler) {
+		Path rectToPath(RectF ruler) {
 			Path path = new Path();
 			return path;
 		}
@@ -269,16 +269,16 @@ public class TargetView extends EyeView {
 		protected final int range = 90;
 
 		@Override
-		void measure(float ll, float rr, float ur, float ul, float angle) {
+		void measure(float left, float top, float right, float bottom, float angle) {
 			// Moves the right edge 40px in and makes the band SIZE wide, e.g. a 1080px view gives
 			// left 990 and right 1040.
-			ur = ur - 40;
-			ll = ur - SIZE;
-			super.measure(ll, rr, ur, ul, angle);
+			right = right - 40;
+			left = right - SIZE;
+			super.measure(left, top, right, bottom, angle);
 		}
 
 		@Override
-		Path rectToPat(RectF ruler) {
+		Path rectToPath(RectF ruler) {
 			Path path = new Path();
 			return path;
 

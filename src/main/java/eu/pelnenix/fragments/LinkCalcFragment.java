@@ -111,7 +111,7 @@ public class LinkCalcFragment extends SherlockListFragment
 		}
 	};
 	
-	private LinkCalcCallback<GetLinkDetailsResult> getLinksCallDetailsback = new LinkCalcCallback<GetLinkDetailsResult>() {
+	private LinkCalcCallback<GetLinkDetailsResult> getLinkDetailsCallback = new LinkCalcCallback<GetLinkDetailsResult>() {
 
 		@Override
 		public void callback(final Result<GetLinkDetailsResult> result) {
@@ -163,8 +163,8 @@ public class LinkCalcFragment extends SherlockListFragment
 		
 		if(result != null){
 			
-			ElevationTask elevationTaks = new ElevationTask(this, result);
-			elevationTaks.execute(Constants.getElevationApi());
+			ElevationTask elevationTask = new ElevationTask(this, result);
+			elevationTask.execute(Constants.getElevationApi());
 		}
 	}
 	
@@ -270,7 +270,7 @@ public class LinkCalcFragment extends SherlockListFragment
         else{
         	GetSavedLinksResult container = (GetSavedLinksResult)getListAdapter().getItem(position);
         	GetLinkDetailsParams savedLinksParams = new GetLinkDetailsParams(temp_session, temp_id, container.getQueryGuid());
-        	LinkCalcServiceV2Soap.requestSavedLinkDetails(getActivity(), savedLinksParams, getLinksCallDetailsback);
+        	LinkCalcServiceV2Soap.requestSavedLinkDetails(getActivity(), savedLinksParams, getLinkDetailsCallback);
         }
 }
 	

@@ -645,7 +645,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	};
 
 	@Override
-	public void setAcurracySucess(double longitude, double latitude, double altitude) {
+	public void setAccuracySuccess(double longitude, double latitude, double altitude) {
 		mLoad = true;
 		if (getActivity() != null) {
 			// Longitude is stored as X and latitude as Y.
@@ -666,7 +666,7 @@ public class RadarFragment extends Fragment implements PopupMenu.OnMenuItemClick
 	}
 
 	@Override
-	public void setAcurracyFailed() {
+	public void setAccuracyFailed() {
 	}
 
 	@Override

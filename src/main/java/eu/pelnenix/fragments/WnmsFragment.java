@@ -216,7 +216,7 @@ public class WnmsFragment extends SherlockListFragment implements
      */
     private void executeDetailsRequest(InventoryResponse container) {
         if (String.valueOf(container.getId()).equals("0")) {
-            String inventory_id = String.valueOf(container.getInvenoryId());
+            String inventory_id = String.valueOf(container.getInventoryId());
             new WNMSInventoryDetailsRequest(getActivity(),
                     new Pref(getActivity()).getSession(),
                     inventory_id, this).execute();

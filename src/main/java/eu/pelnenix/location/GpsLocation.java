@@ -81,9 +81,9 @@ public class GpsLocation implements OnWilliBoxLocationListener {
 		Location fix = mProvider.getLocations().get(0);
 		if (!fix.hasAccuracy() || fix.getAccuracy() <= GOOD_ACCURACY) {
 			stopLocationListener();
-			mListener.setAcurracySucess(fix.getLongitude(), fix.getLatitude(), fix.getAltitude());
+			mListener.setAccuracySuccess(fix.getLongitude(), fix.getLatitude(), fix.getAltitude());
 		} else {
-			mListener.setAcurracyFailed();
+			mListener.setAccuracyFailed();
 		}
 	}
 

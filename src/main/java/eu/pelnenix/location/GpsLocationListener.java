@@ -6,10 +6,10 @@ package eu.pelnenix.location;
 public interface GpsLocationListener {
 
 	/** A fix accurate enough to aim by. */
-	void setAcurracySucess(double longitude, double latitude, double altitude);
+	void setAccuracySuccess(double longitude, double latitude, double altitude);
 
 	/** Fixes came, none accurate enough. */
-	void setAcurracyFailed();
+	void setAccuracyFailed();
 
 	/** Every location provider was switched off. */
 	void setLocationFailed();

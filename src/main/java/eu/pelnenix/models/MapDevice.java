@@ -78,7 +78,7 @@ public class MapDevice {
 		mLatitude = latitude;
 	}
 
-	public double geAltitude() {
+	public double getAltitude() {
 		return mAltitude;
 	}
 

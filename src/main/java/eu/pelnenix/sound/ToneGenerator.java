@@ -6,15 +6,15 @@ public class ToneGenerator {
      * Returns 16-bit little-endian mono PCM, two bytes per sample: tone samples first, then
      * zero-valued samples appended after them.
      */
-    public static byte [] genTone(int sampleRate, int freq1Of, double duration, int intPercentLoudness) {
+    public static byte [] genTone(int sampleRate, int frequency, double duration, int silenceInTenths) {
         
 
-        double freqOfTone = (double)freq1Of; // hz
+        double freqOfTone = frequency; // hz
 
         // sampling ...
         int numSamples = (int)(sampleRate * duration);
         // add length of silence ...
-        int numSilenece = ((int)(sampleRate * duration)) * intPercentLoudness / 10;
+        int numSilenece = ((int)(sampleRate * duration)) * silenceInTenths / 10;
 
         double sample[] = new double[numSamples + numSilenece];
 

@@ -354,7 +354,7 @@ public class MainUtils {
     public void addMarkersToMap(GoogleMap mMap, MapDevice object) {
         double currentX = object.getLatitude();
         double currentY = object.getLongitude();
-        MarkerOptions markerOptions = getPoints(currentX, currentY, setMakerByType(object.getType()), object.getName(), String.valueOf(object.getDistance()));
+        MarkerOptions markerOptions = getPoints(currentX, currentY, setMarkerByType(object.getType()), object.getName(), String.valueOf(object.getDistance()));
         mMap.addMarker(markerOptions);
     }
 
@@ -363,12 +363,12 @@ public class MainUtils {
     public void addMarkersToMap(GoogleMap mMap, MapDevice object, String dis) {
         double currentX = object.getLatitude();
         double currentY = object.getLongitude();
-        MarkerOptions markerOptions = getPoints(currentX, currentY, setMakerByType(object.getType()), object.getName(), dis);
+        MarkerOptions markerOptions = getPoints(currentX, currentY, setMarkerByType(object.getType()), object.getName(), dis);
         mMap.addMarker(markerOptions);
     }
 
     //draw marker by Device Type
-    public int setMakerByType(int type) {
+    public int setMarkerByType(int type) {
         switch (type) {
             default:
                 return R.drawable.map_orange_marker;

@@ -70,14 +70,14 @@ public class ImportManually extends AbstractBaseActivity implements
 							((TextView) ImportManually.this
 									.findViewById(R.id.import_manually_y_text))
 									.setTextColor(Color.RED);
-						} else if (xGetLenth()) {
+						} else if (xGetLength()) {
 							((TextView) ImportManually.this
 									.findViewById(R.id.import_manually_x_text))
 									.setTextColor(Color.RED);
 							Toast.makeText(getApplicationContext(),
 									getString(R.string.points_req),
 									Toast.LENGTH_SHORT).show();
-						} else if (yGetLenth()) {
+						} else if (yGetLength()) {
 							((TextView) ImportManually.this
 									.findViewById(R.id.import_manually_y_text))
 									.setTextColor(Color.RED);
@@ -392,7 +392,7 @@ public class ImportManually extends AbstractBaseActivity implements
 				.toString().isEmpty();
 	}
 
-	private boolean xGetLenth() {
+	private boolean xGetLength() {
 		Log.d("x", "y"
 				+ ((EditText) findViewById(R.id.import_manually_x)).length());
 
@@ -401,7 +401,7 @@ public class ImportManually extends AbstractBaseActivity implements
 		return ((EditText) findViewById(R.id.import_manually_x)).length() < 9;
 	}
 
-	private boolean yGetLenth() {
+	private boolean yGetLength() {
 		Log.d("y", "y"
 				+ ((EditText) findViewById(R.id.import_manually_y)).length());
 

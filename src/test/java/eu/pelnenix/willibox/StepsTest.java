@@ -139,7 +139,7 @@ public class StepsTest {
         assertTrue(!StepsActivity.mSingleMode);
         assertEquals("Valley", StepsActivity.sDevice.getName());
         assertEquals(47.25, StepsActivity.sDevice2.getLatitude(), 0);
-        assertEquals(1161.3, StepsActivity.sDevice2.geAltitude(), 0);
+        assertEquals(1161.3, StepsActivity.sDevice2.getAltitude(), 0);
         assertEquals("PTP", ((TextView) step(activity).getView().findViewById(R.id.header_mode_value_text)).getText().toString());
     }
 

@@ -37,12 +37,12 @@ public class GetSavedLinksParser implements BaseParser<List<GetSavedLinksResult>
 			
 			// Index 0 holds the text before the first table and is skipped. Each later piece
 			// becomes one result.
-			String[] srtings = response.toString().split("Table=anyType");
-			for(int i = 1; i <srtings.length; i++)
+			String[] strings = response.toString().split("Table=anyType");
+			for(int i = 1; i <strings.length; i++)
 			{
 				// For example, "{RecordId=5; Date=x; };" becomes "RecordId=5; Date=x; ", which
 				// then splits into "RecordId=5", " Date=x" and " ".
-				String tempString = srtings[i].replaceAll("\\{", "").replaceAll("\\};", "").replaceAll("\\}", "");
+				String tempString = strings[i].replaceAll("\\{", "").replaceAll("\\};", "").replaceAll("\\}", "");
 				Log.d("REPLACED", ""+tempString);
 				String[] records = tempString.split(";");	
 					

@@ -60,7 +60,7 @@ public class InventoryResponse {
 	/**
 	 * Returns the "InventoryId" value, which is separate from the "Id" value.
 	 */
-	public long getInvenoryId() {
+	public long getInventoryId() {
 		return inventory_id;
 	}
 
